@@ -1,0 +1,64 @@
+package com.lorretro.flachwitze.ui.dialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.lorretro.flachwitze.R;
+import com.lorretro.flachwitze.ui.MainActivity;
+import com.lorretro.flachwitze.ui.fragments.Refreshable;
+
+import app.api.response.ApiResponse;
+
+/**
+ * Yes/no confirmation that deletes the comment set through setCommentId, then asks the optional
+ * listener to refresh.
+ */
+public class DeleteCommentDialog extends BaseDialog<ApiResponse> {
+
+    private String commentId;
+
+    private Refreshable dismissListener;
+
+    public DeleteCommentDialog(MainActivity activity) {
+        super(activity, R.layout.dialog_api_with_message);
+        // Sent as "-1" if setCommentId was never called.
+        this.commentId = "-1";
+    }
+
+    @Override
+    protected void fillContent() {
+        super.fillContent();
+        ((TextView) layout.findViewById(R.id.dialog_message)).setText(R.string.dialog_delete_comment_msg);
+    }
+
+    @Override
+    protected void build() {
+        dialog = new AlertDialog.Builder(activity).setView(layout).setTitle(R.string.dialog_delete_comment_title).setNeutralButton(R.string.cancel, null).setPositiveButton(R.string.yes, null).setNegativeButton(R.string.no, null).setCancelable(true).create();
+        // Buttons exist only once the dialog is shown. Replacing the positive click listener here
+        // keeps the dialog open while the request runs; "no" and "cancel" keep the default close.
+        dialog.setOnShowListener(di -> {
+            AlertDialog dialog = (AlertDialog) di;
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> {
+                setLoading(true);
+                activity.getApiClient().deleteComment(commentId, callback);
+            });
+        });
+    }
+
+    @Override
+    protected void onSuccess(ApiResponse response) {
+        dialog.dismiss();
+        if(dismissListener != null) {
+            dismissListener.refresh();
+        }
+    }
+
+    public void setCommentId(String commentId) {
+        this.commentId = commentId;
+    }
+
+    public void setDismissListener(Refreshable dismissListener) {
+        this.dismissListener = dismissListener;
+    }
+}
