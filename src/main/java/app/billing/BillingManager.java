@@ -50,8 +50,8 @@ public class BillingManager implements PurchasesUpdatedListener
             case 0: // OK
             case 7: // item already owned
                 Toast.makeText(activity, activity.getString(R.string.msg_removed_ads), Toast.LENGTH_SHORT).show();
-                activity.getAppPrefs().setCache(true);
-                activity.onAdsRemoved();
+                activity.getJokePreferences().setCache(true);
+                activity.restart();
                 break;
 
             case 1: // user canceled

@@ -35,7 +35,7 @@ public class FavoriteJokes extends JokeSource
 
     public void loadFavorites()
     {
-        this.favoriteIds= activity.getAppPrefs().getFavorites();
+        this.favoriteIds= activity.getJokePreferences().getFavorites();
     }
 
 }

@@ -49,21 +49,30 @@ import app.api.response.AccountResponse;
 import app.api.response.ApiResponse;
 import app.net.listener.NoOpCallback;
 import app.prefs.AppPrefs;
-import app.core.common.util.BundleUtils;
+import common.app.core.util.FragmentArgs;
 import app.core.common.util.Links;
 import app.core.common.util.NotificationUtils;
 
-import g.c.c.r.j_2;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.holder.BadgeStyle;
+import com.mikepenz.materialdrawer.holder.StringHolder;
+import com.mikepenz.materialdrawer.model.AbstractDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.SectionDrawerItem;
+import com.mikepenz.materialdrawer.model.SwitchDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Hosts every page in R.id.content_frame and acts as the drawer click listener for the g.c.c.b
- * drawer. Page ids (0-7) and drawer item ids (0-12) are separate numberings, mapped in i().
+ * Hosts every page in R.id.content_frame and acts as the drawer click listener for the Drawer.
+ * Page ids (0-7) and drawer item ids (0-12) are separate numberings, mapped in onItemClick().
  */
-public class MainActivity extends AppCompatActivity implements g.c.c.b.a
+public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerItemClickListener
 {
 	private Toolbar toolbar;
 	private RelativeLayout rootLayout;
@@ -87,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements g.c.c.b.a
 	 * Starts at 0, the drawer_all item.
 	 */
 	private int drawerSelection = 0;
-	private g.c.c.b drawerController;
+	private Drawer drawerController;
 
 	private DialogManager dialogs;
 
@@ -118,17 +127,17 @@ public class MainActivity extends AppCompatActivity implements g.c.c.b.a
 	{
 		Bundle extras = getIntent().getExtras();
 
-		// The id stored under this key is fed through the same click handler i() as a tap on that
+		// The id stored under this key is fed through the same click handler onItemClick() as a tap on that
 		// item.
 		if (getIntent() != null && getIntent().hasExtra("drawer_selection"))
 		{
 			int itemId = extras.getInt("drawer_selection");
 
-			g.c.c.r.b item = new g.c.c.r.h_2();
-			item.l((long) itemId);
+			AbstractDrawerItem item = new PrimaryDrawerItem();
+			item.withIdentifier((long) itemId);
 
-			i(null, -1, (g.c.c.r.k.b) item);
-			drawerController.i((long) itemId);
+			onItemClick(null, -1, (IDrawerItem) item);
+			drawerController.setSelection((long) itemId);
 		}
 		else if (getIntent() != null && getIntent().hasExtra("joke_index"))
 		{
@@ -142,13 +151,13 @@ public class MainActivity extends AppCompatActivity implements g.c.c.b.a
 
 	private void toggleDrawer()
 	{
-		if (drawerController.f())
+		if (drawerController.isDrawerOpen())
 		{
-			drawerController.a();
+			drawerController.closeDrawer();
 		}
 		else
 		{
-			drawerController.h();
+			drawerController.openDrawer();
 		}
 	}
 	private void loadNotifications()
@@ -167,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements g.c.c.b.a
 
 						if (hasNewNotifications)
 						{
-							drawerController.h();
+							drawerController.openDrawer();
 						}
 					});
 				}
@@ -182,13 +191,13 @@ public class MainActivity extends AppCompatActivity implements g.c.c.b.a
 
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-		// Each time f() fires, the override requests a new interstitial so showInterstitialAd has
+		// Each time onAdClosed() fires, the override requests a new interstitial so showInterstitialAd has
 		// one ready again.
 		interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
-			public void f()
+			public void onAdClosed()
 			{
-				super.f();
+				super.onAdClosed();
 				interstitialAd.loadAd(buildAdRequest());
 			}
 		});
@@ -264,114 +273,114 @@ public class MainActivity extends AppCompatActivity implements g.c.c.b.a
 	}
 	private void setupDrawer()
 	{
-		g.c.c.c profileDrawerItem = new g.c.c.c(this);
-		profileDrawerItem.t(R.id.drawer_layout);
-		profileDrawerItem.r(R.layout.navigation_header);
-		profileDrawerItem.v(toolbar);
-		profileDrawerItem.o(false);
-		profileDrawerItem.p(true);
-		profileDrawerItem.s(this);
+		DrawerBuilder profileDrawerItem = new DrawerBuilder(this);
+		profileDrawerItem.withRootView(R.id.drawer_layout);
+		profileDrawerItem.withHeader(R.layout.navigation_header);
+		profileDrawerItem.withToolbar(toolbar);
+		profileDrawerItem.withActionBarDrawerToggle(false);
+		profileDrawerItem.withCloseOnClick(true);
+		profileDrawerItem.withOnDrawerItemClickListener(this);
 
-		profileDrawerItem.a(
+		profileDrawerItem.addDrawerItems(
 
 				new DrawerSpaceItem(),
-				new g.c.c.r.h_2()
-						.T(R.drawable.article)
-						.U(R.string.drawer_all)
-						.l(0),
-				new g.c.c.r.h_2()
-						.T(R.drawable.icon_favorite_sw)
-						.U(R.string.drawer_favorites)
-						.l(1),
+				new PrimaryDrawerItem()
+						.withIcon(R.drawable.article)
+						.withName(R.string.drawer_all)
+						.withIdentifier(0),
+				new PrimaryDrawerItem()
+						.withIcon(R.drawable.icon_favorite_sw)
+						.withName(R.string.drawer_favorites)
+						.withIdentifier(1),
 
 				// COMMUNITY
-				new g.c.c.r.i_2()
-						.H(R.string.drawer_group_community),
-				new g.c.c.r.h_2()
-						.T(R.drawable.icon_home)
-						.U(R.string.drawer_home)
-						.l(10)
+				new SectionDrawerItem()
+						.withName(R.string.drawer_group_community),
+				new PrimaryDrawerItem()
+						.withIcon(R.drawable.icon_home)
+						.withName(R.string.drawer_home)
+						.withIdentifier(10)
 		);
 
 		// Drawer contents depend on the login state at build time. Logging in or out therefore
 		// restarts the activity to rebuild them.
 		if (preferences.isLoggedIn())
 		{
-			profileDrawerItem.a(
-					new g.c.c.r.h_2()
-							.T(R.drawable.icon_notifications)
-							.U(R.string.drawer_notifications)
-							.b0("")
-							.c0(new g.c.c.o.a()
-									.f(f.h.d.a.d(this, R.color.colorAccent)))
-							.l(11),
-					new g.c.c.r.h_2()
-							.T(R.drawable.icon_profile)
-							.U(R.string.drawer_profile)
-							.l(9),
-					new g.c.c.r.h_2()
-							.T(R.drawable.icon_users)
-							.U(R.string.drawer_users)
-							.l(12));
+			profileDrawerItem.addDrawerItems(
+					new PrimaryDrawerItem()
+							.withIcon(R.drawable.icon_notifications)
+							.withName(R.string.drawer_notifications)
+							.withBadge("")
+							.withBadgeStyle(new BadgeStyle()
+									.withColor(ContextCompat.getColor(this, R.color.colorAccent)))
+							.withIdentifier(11),
+					new PrimaryDrawerItem()
+							.withIcon(R.drawable.icon_profile)
+							.withName(R.string.drawer_profile)
+							.withIdentifier(9),
+					new PrimaryDrawerItem()
+							.withIcon(R.drawable.icon_users)
+							.withName(R.string.drawer_users)
+							.withIdentifier(12));
 		}
 		else
 		{
-			profileDrawerItem.a(
+			profileDrawerItem.addDrawerItems(
 
 					new DrawerButtonItem(getString(R.string.drawer_register), R.id.nav_register)
-							.l(7)
-							.A(false),
+							.withIdentifier(7)
+							.withSelectable(false),
 					new DrawerButtonItem(getString(R.string.drawer_login), R.id.nav_login)
-							.l(8)
-							.A(false));
+							.withIdentifier(8)
+							.withSelectable(false));
 		}
 
-		profileDrawerItem.a(
+		profileDrawerItem.addDrawerItems(
 
 				// SHOP
-				new g.c.c.r.i_2()
-						.H(R.string.drawer_group_shop),
-				new g.c.c.r.h_2()
-						.A(false)
-						.y(!preferences.isCache())
-						.T(R.drawable.icon_remove_ads)
-						.l(5)
-						.U(R.string.drawer_remove_ads_donation),
-				new g.c.c.r.h_2()
-						.A(false)
-						.y(!preferences.isCache())
-						.T(R.drawable.icon_remove_ads)
-						.l(6)
-						.U(R.string.drawer_remove_ads),
+				new SectionDrawerItem()
+						.withName(R.string.drawer_group_shop),
+				new PrimaryDrawerItem()
+						.withSelectable(false)
+						.withEnabled(!preferences.isCache())
+						.withIcon(R.drawable.icon_remove_ads)
+						.withIdentifier(5)
+						.withName(R.string.drawer_remove_ads_donation),
+				new PrimaryDrawerItem()
+						.withSelectable(false)
+						.withEnabled(!preferences.isCache())
+						.withIcon(R.drawable.icon_remove_ads)
+						.withIdentifier(6)
+						.withName(R.string.drawer_remove_ads),
 
 				// SETTINGS
-				new g.c.c.r.i_2()
-						.H(R.string.drawer_group_settings),
-				new j_2()
-						.A(false)
-						.U(R.string.drawer_weekly_joke)
-						.e0(preferences.isWeelyJoke())
-						.f0((drawerItem, buttonView, isChecked) -> preferences.setWeelyJoke(isChecked)),
+				new SectionDrawerItem()
+						.withName(R.string.drawer_group_settings),
+				new SwitchDrawerItem()
+						.withSelectable(false)
+						.withName(R.string.drawer_weekly_joke)
+						.withChecked(preferences.isWeelyJoke())
+						.withOnCheckedChangeListener((drawerItem, buttonView, isChecked) -> preferences.setWeelyJoke(isChecked)),
 				new DrawerSpaceItem()
 		);
 
-		drawerController = profileDrawerItem.b();
+		drawerController = profileDrawerItem.build();
 		// 0 is the identifier of the drawer_all item.
-		drawerController.j(0, false);
+		drawerController.setSelection(0, false);
 	}
 	private void setupToolbar()
 	{
 		toolbar = findViewById(R.id.toolbar);
 		jokeNumberView = toolbar.findViewById(R.id.joke_number);
-		toolbar.setOverflowIcon(f.h.d.a.f(this, R.drawable.icon_overflow));
+		toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.icon_overflow));
 		setSupportActionBar(toolbar);
 		// Title taps are forwarded to the current page, if there is one.
 		toolbar.setOnClickListener(view -> onToolbarClick());
 
 		androidx.appcompat.app.ActionBar bar = getSupportActionBar();
 		if (bar != null) {
-			bar.r(true);
-			bar.t(R.drawable.icon_menu);
+			bar.setDisplayHomeAsUpEnabled(true);
+			bar.setHomeAsUpIndicator(R.drawable.icon_menu);
 		}
 	}
 	private void findViews()
@@ -420,7 +429,7 @@ public class MainActivity extends AppCompatActivity implements g.c.c.b.a
 	{
 		if (currentFragment != null)
 		{
-			currentFragment.onTitleClick();
+			currentFragment.stopAudio();
 		}
 	}
 	/**
@@ -460,7 +469,7 @@ public class MainActivity extends AppCompatActivity implements g.c.c.b.a
 	{
 		return dialogs;
 	}
-	public g.c.c.b getDrawerController()
+	public Drawer getDrawerController()
 	{
 		return drawerController;
 	}
@@ -511,18 +520,18 @@ public class MainActivity extends AppCompatActivity implements g.c.c.b.a
 		if (showError) {
 			// Posted to the UI thread so callers on background threads can use this.
 			runOnUiThread(() -> {
-				Snackbar.make(rootLayout, messageResId, Snackbar.LENGTH_LONG).r();
+				Snackbar.make(rootLayout, messageResId, Snackbar.LENGTH_LONG).show();
 			});
 		}
 	}
 	@Override
-	public boolean i(View view, int position, g.c.c.r.k.b drawerItem)
+	public boolean onItemClick(View view, int position, IDrawerItem drawerItem)
 	{
-		drawerController.a();
+		drawerController.closeDrawer();
 
 		// Maps drawer ids to actions, for example drawer 10 opens page 2, 11 opens page 5, 12
 		// opens page 6 and 9 opens page 1.
-		switch ((int)drawerItem.i())
+		switch ((int)drawerItem.getIdentifier())
 		{
 			case 0:
 				showFragment(0);
@@ -540,8 +549,8 @@ public class MainActivity extends AppCompatActivity implements g.c.c.b.a
 				{
 					Toast.makeText(this, getString(R.string.no_favorites_msg), Toast.LENGTH_LONG).show();
 
-					drawerController.j(drawerSelection, false);
-					drawerController.a();
+					drawerController.setSelection(drawerSelection, false);
+					drawerController.closeDrawer();
 
 					return false;
 				}
@@ -591,7 +600,7 @@ public class MainActivity extends AppCompatActivity implements g.c.c.b.a
 				// instead.
 				if (!id.equals("-1") && !user.equals("-/-"))
 				{
-					showFragmentWithArgs(1, BundleUtils.userArgs(id, user));
+					showFragmentWithArgs(1, FragmentArgs.forUser(id, user));
 				}
 				else
 				{
@@ -607,7 +616,7 @@ public class MainActivity extends AppCompatActivity implements g.c.c.b.a
 		}
 
 		// Records the last handled item so a rejected choice can restore it.
-		drawerSelection = (int) drawerItem.i();
+		drawerSelection = (int) drawerItem.getIdentifier();
 		return true;
 	}
 	public void onLoginSuccess(AccountResponse user)
@@ -669,9 +678,9 @@ public class MainActivity extends AppCompatActivity implements g.c.c.b.a
 	@Override
 	public void onBackPressed()
 	{
-		if (drawerController.f())
+		if (drawerController.isDrawerOpen())
 		{
-			drawerController.a();
+			drawerController.closeDrawer();
 		}
 		else
 		{
@@ -688,7 +697,7 @@ public class MainActivity extends AppCompatActivity implements g.c.c.b.a
 		// the call.
 		if (menu instanceof MenuBuilder) {
 			MenuBuilder m = (MenuBuilder) menu;
-			m.a0(true);
+			m.setOptionalIconsVisible(true);
 		}
 
 		return true;
@@ -701,7 +710,7 @@ public class MainActivity extends AppCompatActivity implements g.c.c.b.a
 		// Intents arriving before any page exists are ignored.
 		if (currentFragment != null)
 		{
-			currentFragment.handleIntent(intent);
+			currentFragment.onNewIntent(intent);
 		}
 	}
 	@Override
@@ -765,9 +774,9 @@ public class MainActivity extends AppCompatActivity implements g.c.c.b.a
 	{
 		// Item 11 is the notifications entry. An empty badge text is used when there is nothing
 		// new.
-		drawerController.k(11, hasNewNotifications
-				? new g.c.c.o.e_2(getString(R.string.community_notifications_badge))
-				: new g.c.c.o.e_2(""));
+		drawerController.updateBadge(11, hasNewNotifications
+				? new StringHolder(getString(R.string.community_notifications_badge))
+				: new StringHolder(""));
 	}
 	public void setTitleText(String text)
 	{
@@ -778,7 +787,7 @@ public class MainActivity extends AppCompatActivity implements g.c.c.b.a
 	 */
 	public boolean showInterstitialAd()
 	{
-		if (interstitialAd.b())
+		if (interstitialAd.isLoaded())
 		{
 			interstitialAd.show();
 			return true;
@@ -838,7 +847,7 @@ public class MainActivity extends AppCompatActivity implements g.c.c.b.a
 				currentFragment = new LikesFragment(this);
 				break;
 			case 4:
-				currentFragment = new com.lorretro.flachwitze.ui.fragments.userprofile.UserProfileFragment(this);
+				currentFragment = new com.lorretro.flachwitze.ui.userprofile.UserProfileFragment(this);
 				break;
 			case 6:
 				manageBackstack = true;
@@ -866,22 +875,22 @@ public class MainActivity extends AppCompatActivity implements g.c.c.b.a
 
 		if (manageBackstack)
 		{
-			transaction.o(R.id.content_frame, currentFragment);
+			transaction.replace(R.id.content_frame, currentFragment);
 		}
 		else
 		{
-			transaction.b(R.id.content_frame, currentFragment);
+			transaction.add(R.id.content_frame, currentFragment);
 		}
 
 		if (addToBackstack)
 		{
-			transaction.f(null);
+			transaction.addToBackStack(null);
 		}
 
-		transaction.h();
+		transaction.commit();
 
 		// args is null when called through showFragment.
-		currentFragment.k1(args);
+		currentFragment.setArguments(args);
 
 		updateTitle();
 	}

@@ -2,10 +2,10 @@ package com.lorretro.flachwitze.api.db;
 
 import android.content.Context;
 
-import androidx.room.h_2;
-import androidx.room.i_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-public abstract class ApiDatabase extends i_2 {
+public abstract class ApiDatabase extends RoomDatabase {
 
     private static volatile ApiDatabase instance;
 
@@ -17,9 +17,9 @@ public abstract class ApiDatabase extends i_2 {
         if (instance == null) {
             synchronized (ApiDatabase.class) {
                 if (instance == null) {
-                    i_2.a builder = h_2.a(context.getApplicationContext(), ApiDatabase.class, "api_cache");
-                    builder.e();
-                    instance = (ApiDatabase) builder.d();
+                    RoomDatabase.Builder<ApiDatabase> builder = Room.databaseBuilder(context.getApplicationContext(), ApiDatabase.class, "api_cache");
+                    builder.fallbackToDestructiveMigration();
+                    instance = (ApiDatabase) builder.build();
                 }
             }
         }

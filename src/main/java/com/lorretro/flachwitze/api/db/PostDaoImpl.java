@@ -2,32 +2,33 @@ package com.lorretro.flachwitze.api.db;
 
 import android.database.Cursor;
 
-import androidx.room.i_2;
-import androidx.room.l;
-import androidx.room.o;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.lorretro.flachwitze.api.db.pojo.Post;
 
-import f.o.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Each write calls c(), then r() only after its statement succeeds, and always calls g() in
- * finally. If the statement throws, r() is skipped.
+ * Each write calls beginTransaction(), then setTransactionSuccessful() only after its statement
+ * succeeds, and always calls endTransaction() in finally. If the statement throws, the commit is skipped.
  */
 public final class PostDaoImpl implements PostDao {
-    private final i_2 database;
+    private final RoomDatabase database;
 
-    private final androidx.room.b insertionAdapter;
+    private final EntityInsertionAdapter insertionAdapter;
 
-    private final o deleteAllAdapter;
+    private final SharedSQLiteStatement deleteAllAdapter;
 
-    private final o deleteCreationAdapter;
+    private final SharedSQLiteStatement deleteCreationAdapter;
 
-    public PostDaoImpl(i_2 database) {
+    public PostDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new androidx.room.b<Post>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<Post>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) turns a dbIndex of 0 into NULL, so SQLite assigns the next
                 // AUTOINCREMENT key. Any other value replaces the row with that key. For example,
                 // a Post with dbIndex 0 gets a fresh key, while one read back with dbIndex 7
@@ -36,7 +37,7 @@ public final class PostDaoImpl implements PostDao {
             }
 
             @Override
-            public void g(f_2 statement, Post entity) {
+            public void bind(SupportSQLiteStatement statement, Post entity) {
                 // Parameter positions must follow the column list of the INSERT above.
                 statement.bindLong(1, entity.getDbIndex());
                 // A null string needs bindNull; the nullable TEXT columns accept it.
@@ -76,15 +77,15 @@ public final class PostDaoImpl implements PostDao {
                 }
             }
         };
-        this.deleteAllAdapter = new o(database) {
+        this.deleteAllAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM posts";
             }
         };
-        this.deleteCreationAdapter = new o(database) {
+        this.deleteCreationAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Only rows tagged 'creation' are removed; rows with a null or different sortBy
                 // stay.
                 return "DELETE FROM posts WHERE sortBy = 'creation'";
@@ -94,12 +95,12 @@ public final class PostDaoImpl implements PostDao {
 
     @Override
     public void insertPosts(Post[] posts) {
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.i(posts);
-            this.database.r();
+            this.insertionAdapter.insert(posts);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -107,22 +108,22 @@ public final class PostDaoImpl implements PostDao {
     public void deleteAll() {
         // The statement is taken before the transaction and handed back in finally, whether or not
         // the delete succeeds.
-        final f_2 _stmt = this.deleteAllAdapter.a();
-        this.database.c();
+        final SupportSQLiteStatement _stmt = this.deleteAllAdapter.acquire();
+        this.database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.database.r();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.deleteAllAdapter.f(_stmt);
+            this.database.endTransaction();
+            this.deleteAllAdapter.release(_stmt);
         }
     }
 
     @Override
     public Post[] getCreationPosts() {
         // createdAt is TEXT, so DESC orders by string comparison, not by parsed time.
-        final l _statement = l.m("SELECT * FROM posts WHERE sortBy = 'creation' ORDER BY createdAt DESC", 0);
-        Cursor _cursor = this.database.p(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM posts WHERE sortBy = 'creation' ORDER BY createdAt DESC", 0);
+        Cursor _cursor = this.database.query(_statement);
         try {
             int _cursorIndexOfDbIndex = _cursor.getColumnIndexOrThrow("dbIndex");
             int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -166,20 +167,20 @@ public final class PostDaoImpl implements PostDao {
         } finally {
             // Cursor and query are both released even if a column lookup throws.
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
     @Override
     public void deleteCreationPosts() {
-        final f_2 _stmt = this.deleteCreationAdapter.a();
-        this.database.c();
+        final SupportSQLiteStatement _stmt = this.deleteCreationAdapter.acquire();
+        this.database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.database.r();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.deleteCreationAdapter.f(_stmt);
+            this.database.endTransaction();
+            this.deleteCreationAdapter.release(_stmt);
         }
     }
 }

@@ -29,7 +29,7 @@ public class ChangeEmailDialog extends BaseDialog<ApiResponse> {
     @Override
     protected void fillContent() {
         super.fillContent();
-        ((TextView) layout.findViewById(R.id.current_email)).setText(activity.getSession().getEmail());
+        ((TextView) layout.findViewById(R.id.current_email)).setText(activity.getJokePreferences().getEmail());
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ChangeEmailDialog extends BaseDialog<ApiResponse> {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> {
                 if (validator.validateChangeEmail(this)) {
                     setLoading(true);
-                    activity.getApiClient().changeEmail(emailInput.getText().toString(), callback);
+                    activity.getViewModel().fetchPost(emailInput.getText().toString(), callback);
                 }
             });
         });
@@ -64,12 +64,12 @@ public class ChangeEmailDialog extends BaseDialog<ApiResponse> {
     protected void onSuccess(ApiResponse response) {
         // The session takes the new address from the input before the input is cleared; swapping
         // these lines would store an empty email.
-        activity.getSession().setEmail(emailInput.getText().toString());
+        activity.getJokePreferences().setEmail(emailInput.getText().toString());
         emailInput.setText("");
         // Re-reads the session, so the label now shows the new address.
         fillContent();
         dialog.dismiss();
-        activity.handleApiResponse(response, true);
+        activity.handleApiResult(response, true);
     }
 
     public TextInputLayout getEmailLayout() {

@@ -35,7 +35,7 @@ public class ChangePasswordDialog extends BaseDialog<ApiResponse> {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> {
                 if (validator.validateChangePassword(this)) {
                     setLoading(true);
-                    activity.getApiClient().changePassword(oldPasswordInput.getText().toString(), newPasswordInput.getText().toString(), callback);
+                    activity.getViewModel().updateRating(oldPasswordInput.getText().toString(), newPasswordInput.getText().toString(), callback);
                 }
             });
         });
@@ -64,7 +64,7 @@ public class ChangePasswordDialog extends BaseDialog<ApiResponse> {
         // Closes before handing the response to the activity. The fields are not emptied here and
         // keep their text if the dialog is shown again.
         dialog.dismiss();
-        activity.handleApiResponse(response, true);
+        activity.handleApiResult(response, true);
     }
 
     public TextInputLayout getNewPasswordLayout() {

@@ -32,7 +32,7 @@ public class DeleteDialog extends BaseDialog<ApiResponse> {
             // Attached on show, so the dialog stays open while the request runs.
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> {
                 setLoading(true);
-                activity.getApiClient().deleteAccount(callback);
+                activity.getViewModel().fetchLatest(callback);
             });
         });
     }
@@ -41,8 +41,8 @@ public class DeleteDialog extends BaseDialog<ApiResponse> {
     protected void onSuccess(ApiResponse response) {
         // Session is wiped and marked logged out first, so updateLoginState runs against the
         // logged-out session.
-        activity.getSession().clear();
-        activity.getSession().setLoggedIn(false);
-        activity.updateLoginState();
+        activity.getJokePreferences().clearUser();
+        activity.getJokePreferences().setLoggedIn(false);
+        activity.restart();
     }
 }

@@ -38,7 +38,7 @@ public class LoginDialog extends BaseDialog<AccountResponse> {
                 UiUtils.hideKeyboard(activity, layout);
                 if (validator.validateLogin(this)) {
                     setLoading(true);
-                    activity.getApiClient().login(usernameInput.getText().toString(), passwordInput.getText().toString(), callback);
+                    activity.getViewModel().fetchDetail(usernameInput.getText().toString(), passwordInput.getText().toString(), callback);
                 }
             });
         });
@@ -68,7 +68,7 @@ public class LoginDialog extends BaseDialog<AccountResponse> {
 
         // getUsername must not return null here. The value "-/-" is never copied into the field;
         // any other name prefills it.
-        String username = activity.getSession().getUsername();
+        String username = activity.getJokePreferences().getUsername();
         if (!username.equals("-/-")) {
             usernameInput.setText(username);
         }
@@ -92,6 +92,6 @@ public class LoginDialog extends BaseDialog<AccountResponse> {
 
     @Override
     protected void onSuccess(AccountResponse response) {
-        activity.onAccountResponse(response);
+        activity.onLoginSuccess(response);
     }
 }

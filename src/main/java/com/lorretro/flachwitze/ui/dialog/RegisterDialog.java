@@ -57,7 +57,7 @@ public class RegisterDialog extends BaseDialog<AccountResponse> {
                 if (validator.validateRegister(this)) {
                     setLoading(true);
                     // Argument order is username, email, password.
-                    activity.getApiClient().register(usernameInput.getText().toString(), emailInput.getText().toString(), passwordInput.getText().toString(), callback);
+                    activity.getViewModel().submitPost(usernameInput.getText().toString(), emailInput.getText().toString(), passwordInput.getText().toString(), callback);
                 }
             });
         });
@@ -125,6 +125,6 @@ public class RegisterDialog extends BaseDialog<AccountResponse> {
 
     @Override
     protected void onSuccess(AccountResponse response) {
-        activity.onAccountResponse(response);
+        activity.onLoginSuccess(response);
     }
 }

@@ -25,7 +25,7 @@ import com.lorretro.flachwitze.ui.dialog.ChangeEmailDialog;
 import com.lorretro.flachwitze.ui.dialog.ChangePasswordDialog;
 import com.lorretro.flachwitze.ui.fragments.Refreshable;
 
-import app.util.text.html.HtmlUtils;
+import app.shared.core.util.UiUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -76,7 +76,7 @@ public class DialogManager {
     private void createAboutDialog() {
         // The container only supplies layout params. attachToRoot is false because the bottom
         // sheet takes ownership of the view.
-        final View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_about, this.activity.getContentContainer(), false);
+        final View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_about, this.activity.getRootLayout(), false);
 
         final TextView text = (TextView) view.findViewById(R.id.dialog_text);
         text.setText(R.string.dialog_about_msg);
@@ -96,11 +96,11 @@ public class DialogManager {
         // Every button, including "later", is logged before it is handled.
         final DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
 
-            activity.getAnalytics().logDialogClick("dialog_app_recommendation", which);
+            activity.getAnalytics().logRating("dialog_app_recommendation", which);
 
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    activity.openRecommendedApp();
+                    activity.recommendApp();
                     break;
 
                 case DialogInterface.BUTTON_NEUTRAL:
@@ -110,7 +110,7 @@ public class DialogManager {
                 // Only this button stores a dismissed flag. "Later" just shows a toast and stores
                 // nothing, so the dialog may be offered again.
                 case DialogInterface.BUTTON_NEGATIVE:
-                    activity.getSettings().setAppRecommendationDismissed(true);
+                    activity.getJokePreferences().setAppRecommendation(true);
                     break;
             }
 
@@ -195,11 +195,11 @@ public class DialogManager {
         // dismissed flag.
         final DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
 
-            activity.getAnalytics().logDialogClick("dialog_instagram", which);
+            activity.getAnalytics().logRating("dialog_instagram", which);
 
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    activity.openInstagramProfile("example_profile");
+                    activity.openInstagram("example_profile");
                     break;
 
                 case DialogInterface.BUTTON_NEUTRAL:
@@ -207,7 +207,7 @@ public class DialogManager {
                     break;
 
                 case DialogInterface.BUTTON_NEGATIVE:
-                    activity.getSettings().setInstagramDismissed(true);
+                    activity.getJokePreferences().setOpenInstagramAccount(true);
                     break;
             }
 
@@ -216,7 +216,7 @@ public class DialogManager {
 
         // Shares the text-and-image layout with the pre-rate dialog. Only the image and text are
         // swapped.
-        final View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_text_and_image, this.activity.getContentContainer(), false);
+        final View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_text_and_image, this.activity.getRootLayout(), false);
 
         final ImageView image = (ImageView) view.findViewById(R.id.dialog_image);
         image.setImageResource(R.drawable.instagram_preview);
@@ -265,7 +265,7 @@ public class DialogManager {
     private void createLicensesDialog() {
         // The license asset is read and parsed synchronously during construction. If reading
         // fails, the message is whatever was read before the error, possibly empty.
-        final CharSequence message = HtmlUtils.fromHtml(readLicenseText());
+        final CharSequence message = UiUtils.fromHtml(readLicenseText());
         // Unlike the prompts, this one is cancelable, and its close button has no listener, so it
         // only closes.
         this.licensesDialog = new AlertDialog.Builder(activity)
@@ -288,7 +288,7 @@ public class DialogManager {
     private void createPreRateDialog() {
         final DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
 
-            activity.getAnalytics().logDialogClick("dialog_pre_rate", which);
+            activity.getAnalytics().logRating("dialog_pre_rate", which);
 
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
@@ -305,7 +305,7 @@ public class DialogManager {
             dialog.dismiss();
         };
 
-        final View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_text_and_image, this.activity.getContentContainer(), false);
+        final View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_text_and_image, this.activity.getRootLayout(), false);
 
         final ImageView image = (ImageView) view.findViewById(R.id.dialog_image);
         image.setImageResource(R.drawable.developer_small);
@@ -327,7 +327,7 @@ public class DialogManager {
         // Each sheet button dismisses the sheet before acting, so the next form or the logout does
         // not open over it.
         this.profileSettingsDialog = new BottomSheetDialog(this.activity, R.style.SheetDialog);
-        final View view = this.activity.getLayoutInflater().inflate(R.layout.dialog_profile_settings, this.activity.getContentContainer(), false);
+        final View view = this.activity.getLayoutInflater().inflate(R.layout.dialog_profile_settings, this.activity.getRootLayout(), false);
 
         final View buttonChangeEmail = view.findViewById(R.id.button_change_email);
         buttonChangeEmail.setOnClickListener(v -> {
@@ -360,15 +360,15 @@ public class DialogManager {
     private void createRateDialog() {
         final DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
 
-            activity.getAnalytics().logDialogClick("dialog_rate", which);
+            activity.getAnalytics().logRating("dialog_rate", which);
 
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    activity.openRatingPage();
+                    activity.rateApp();
                     break;
 
                 case DialogInterface.BUTTON_NEGATIVE:
-                    activity.getSettings().setRateDismissed(true);
+                    activity.getJokePreferences().setRate(true);
                     break;
 
                 case DialogInterface.BUTTON_NEUTRAL:
@@ -395,7 +395,7 @@ public class DialogManager {
         // Neutral falls through to the shared dismiss with no stored state.
         final DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
 
-            this.activity.getAnalytics().logDialogClick("dialog_recommend_to_friend", which);
+            this.activity.getAnalytics().logRating("dialog_recommend_to_friend", which);
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     // The share call receives a subject, the message body and the chooser title,
@@ -404,7 +404,7 @@ public class DialogManager {
                     break;
 
                 case DialogInterface.BUTTON_NEGATIVE:
-                    this.activity.getSettings().setRecommendToFriendDismissed(true);
+                    this.activity.getJokePreferences().setRecommendToFriend(true);
                     break;
 
                 case DialogInterface.BUTTON_NEUTRAL:
@@ -480,13 +480,13 @@ public class DialogManager {
      * showing. Otherwise the previous call's values would remain.
      */
     public void showJokeSendForm(String id, Refreshable refreshable) {
-        this.jokeSendForm.setPostId(id);
-        this.jokeSendForm.setRefreshable(refreshable);
+        this.jokeSendForm.setCommentId(id);
+        this.jokeSendForm.setDismissListener(refreshable);
         this.jokeSendForm.showDialog();
     }
 
     public void showShareForm(Refreshable refreshable) {
-        this.shareForm.setRefreshable(refreshable);
+        this.shareForm.setDismissListener(refreshable);
         this.shareForm.showDialog();
     }
 
@@ -495,7 +495,7 @@ public class DialogManager {
      */
     public void showJokeEditForm(String id, Refreshable refreshable) {
         this.jokeEditForm.setCommentId(id);
-        this.jokeEditForm.setRefreshable(refreshable);
+        this.jokeEditForm.setDismissListener(refreshable);
         this.jokeEditForm.showDialog();
     }
 
@@ -509,7 +509,7 @@ public class DialogManager {
      */
     public void showJokeSubmitForm(String postId, Refreshable refreshable) {
         this.jokeSubmitForm.setPostId(postId);
-        this.jokeSubmitForm.setRefreshable(refreshable);
+        this.jokeSubmitForm.setDismissListener(refreshable);
         this.jokeSubmitForm.showDialog();
     }
 
@@ -517,7 +517,7 @@ public class DialogManager {
      * Refreshable and user are overwritten on each call before the shared form is shown.
      */
     public void showEditUserForm(Refreshable refreshable, User user) {
-        this.editUserForm.setRefreshable(refreshable);
+        this.editUserForm.setDismissListener(refreshable);
         this.editUserForm.setUser(user);
         this.editUserForm.showDialog();
     }

@@ -6,8 +6,9 @@ import android.widget.Button;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorretro.flachwitze.R;
+import com.mikepenz.materialdrawer.model.AbstractDrawerItem;
 
-public class DrawerButtonItem extends g.c.c.r.b {
+public class DrawerButtonItem extends AbstractDrawerItem {
 
     private final String label;
     private final int itemType;
@@ -21,8 +22,8 @@ public class DrawerButtonItem extends g.c.c.r.b {
      * Overridden only to narrow the return type, so chained calls keep returning DrawerButtonItem.
      */
     @Override
-    public DrawerButtonItem l(long identifier) {
-        super.l(identifier);
+    public DrawerButtonItem withIdentifier(long identifier) {
+        super.withIdentifier(identifier);
         return this;
     }
 
@@ -30,13 +31,13 @@ public class DrawerButtonItem extends g.c.c.r.b {
      * Same narrowing as above; the state change itself stays in the superclass.
      */
     @Override
-    public DrawerButtonItem A(boolean enabled) {
-        super.A(enabled);
+    public DrawerButtonItem withSelectable(boolean enabled) {
+        super.withSelectable(enabled);
         return this;
     }
 
     @Override
-    public int d() {
+    public int getLayoutRes() {
         return R.layout.drawer_item_button;
     }
 
@@ -44,12 +45,12 @@ public class DrawerButtonItem extends g.c.c.r.b {
      * Returns the type given to the constructor rather than a fixed value.
      */
     @Override
-    public int m() {
+    public int getType() {
         return itemType;
     }
 
     @Override
-    public RecyclerView.ViewHolder v(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         ((Button) view.findViewById(R.id.button)).setText(label);
         return new RecyclerView.ViewHolder(view) {
         };

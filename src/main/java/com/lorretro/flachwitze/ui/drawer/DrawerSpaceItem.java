@@ -5,11 +5,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorretro.flachwitze.R;
+import com.mikepenz.materialdrawer.model.AbstractDrawerItem;
 
-public class DrawerSpaceItem extends g.c.c.r.b {
+public class DrawerSpaceItem extends AbstractDrawerItem {
 
     @Override
-    public int d() {
+    public int getLayoutRes() {
         return R.layout.drawer_item_space;
     }
 
@@ -17,12 +18,12 @@ public class DrawerSpaceItem extends g.c.c.r.b {
      * Fixed type 0, shared by every space item.
      */
     @Override
-    public int m() {
+    public int getType() {
         return 0;
     }
 
     @Override
-    public RecyclerView.ViewHolder v(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         // ViewHolder is abstract, hence the empty anonymous subclass.
         return new RecyclerView.ViewHolder(view) {
         };

@@ -108,7 +108,7 @@ public class JokeFragment extends BaseFragment implements Speaker.Listener {
     }
 
     private void shareJoke() {
-        activity.getAnalytics().logJokeEvent("share", jokeId);
+        activity.getAnalytics().logIndex("share", jokeId);
         activity.shareText(activity.getString(R.string.joke),
                 jokeSource.get(jokeIndex).getText(),
                 activity.getString(R.string.share_joke));
@@ -117,16 +117,16 @@ public class JokeFragment extends BaseFragment implements Speaker.Listener {
 
     private void maybeShowAd() {
 
-        int fcn = activity.getPrefs().getLaunchCount();
+        int fcn = activity.getJokePreferences().getOpened();
 
         // Checks run in this order and at most one prompt opens per call; if none applies,
         // jokesShown is left untouched.
-        if (jokesShown > 30 && !activity.getPrefs().isEarlyPromptShown()) {
-            activity.getDialogs().showEarlyPrompt();
-        } else if (fcn > 1 && jokesShown > 20 && !activity.getPrefs().isReturningUserPromptShown()) {
-            activity.getDialogs().showReturningUserPrompt();
-        } else if (fcn > 5 && jokesShown > 30 && !activity.getPrefs().isLoyalUserPromptShown()) {
-            activity.getDialogs().showLoyalUserPrompt();
+        if (jokesShown > 30 && !activity.getJokePreferences().isRate()) {
+            activity.getDialogs().showPreRateDialog();
+        } else if (fcn > 1 && jokesShown > 20 && !activity.getJokePreferences().isRecommendToFriend()) {
+            activity.getDialogs().showRecommendToFriendDialog();
+        } else if (fcn > 5 && jokesShown > 30 && !activity.getJokePreferences().isAppRecommendation()) {
+            activity.getDialogs().showAppRecommendationDialog();
         } else {
             return;
         }
@@ -140,7 +140,7 @@ public class JokeFragment extends BaseFragment implements Speaker.Listener {
         // Counts every display; from the 11th on, each display asks the activity for an ad until
         // one is shown, then the count restarts at 0.
         adCounter++;
-        if (adCounter > 10 && activity.tryShowAd()) {
+        if (adCounter > 10 && activity.showInterstitialAd()) {
             adCounter = 0;
             return true;
         }
@@ -148,7 +148,7 @@ public class JokeFragment extends BaseFragment implements Speaker.Listener {
     }
 
     private void startReading() {
-        activity.getAnalytics().logJokeEvent("joke_read", jokeId);
+        activity.getAnalytics().logIndex("joke_read", jokeId);
         readButton.setText(getString(R.string.button_read_stop));
         speaker.speak(jokeSource.get(jokeIndex).getText());
     }
@@ -158,9 +158,9 @@ public class JokeFragment extends BaseFragment implements Speaker.Listener {
     }
 
     private void toggleFavorite() {
-        activity.getAnalytics().logJokeEvent("favorite", jokeId);
+        activity.getAnalytics().logIndex("favorite", jokeId);
 
-        ArrayList<Integer> favs = activity.getPrefs().getFavorites();
+        ArrayList<Integer> favs = activity.getJokePreferences().getFavorites();
 
         if (favs.contains(jokeId)) {
             // The Integer cast selects remove(Object); an int argument would remove by position
@@ -177,11 +177,11 @@ public class JokeFragment extends BaseFragment implements Speaker.Listener {
                 )
                         .show();
 
-                activity.getDrawer().setSelection(0, false);
-                activity.getDrawer().closeDrawer();
+                activity.getDrawerController().setSelection(0, false);
+                activity.getDrawerController().closeDrawer();
 
                 stopReading();
-                activity.getPrefs().setFavorites(favs);
+                activity.getJokePreferences().setFavorites(favs);
                 setCategory(0);
                 return;
             }
@@ -189,7 +189,7 @@ public class JokeFragment extends BaseFragment implements Speaker.Listener {
             favs.add(jokeId);
         }
 
-        activity.getPrefs().setFavorites(favs);
+        activity.getJokePreferences().setFavorites(favs);
 
         if (categoryType == 1) {
             stopReading();
@@ -248,7 +248,7 @@ public class JokeFragment extends BaseFragment implements Speaker.Listener {
 
     private void updateFavoriteIcon() {
         int imgRsc = R.drawable.ic_favorite_empty;
-        if (activity.getPrefs().getFavorites().contains(jokeId)) {
+        if (activity.getJokePreferences().getFavorites().contains(jokeId)) {
             imgRsc = R.drawable.ic_favorite_filled;
         }
         favoriteIcon.setImageResource(imgRsc);
@@ -257,7 +257,7 @@ public class JokeFragment extends BaseFragment implements Speaker.Listener {
     }
 
     private void showJoke() {
-        activity.setToolbarTitle(formatJokeNumber(activity, jokeIndex, jokeSource.size()));
+        activity.setTitleText(formatJokeNumber(activity, jokeIndex, jokeSource.size()));
 
         // A bad index shows the empty_err text instead of letting the exception propagate.
         try {
@@ -280,7 +280,7 @@ public class JokeFragment extends BaseFragment implements Speaker.Listener {
 
         rootLayout.findViewById(R.id.image_favorite).setOnClickListener(v -> toggleFavorite());
         rootLayout.findViewById(R.id.image_share).setOnClickListener(v -> shareJoke());
-        rootLayout.findViewById(R.id.image_more).setOnClickListener(v -> activity.showMoreOptions());
+        rootLayout.findViewById(R.id.image_more).setOnClickListener(v -> activity.openOptionsMenu());
         rootLayout.findViewById(R.id.button_next).setOnClickListener(v -> showNextJoke());
         rootLayout.findViewById(R.id.button_prev).setOnClickListener(v -> showPreviousJoke());
         rootLayout.findViewById(R.id.button_rand).setOnClickListener(v -> showRandomJoke());
@@ -346,11 +346,11 @@ public class JokeFragment extends BaseFragment implements Speaker.Listener {
 
         jokeId = jokeSource.get(jokeIndex).getId();
         jokesShown++;
-        activity.getAnalytics().logJokeEvent("joke_display", jokeId);
+        activity.getAnalytics().logIndex("joke_display", jokeId);
 
         // Only the position in the all-jokes list is stored; setCategory(0) restores it.
         if (categoryType == 0) {
-            activity.getPrefs().setLastJokeIndex(jokeIndex);
+            activity.getJokePreferences().setJoke(jokeIndex);
         }
 
         stopReading();
@@ -375,7 +375,7 @@ public class JokeFragment extends BaseFragment implements Speaker.Listener {
             case 0:
                 // Only category 0 resumes from the stored index; the others start at 0.
                 jokeSource = JokeCatalog.getInstance(activity);
-                jokeIndex = activity.getPrefs().getLastJokeIndex();
+                jokeIndex = activity.getJokePreferences().getJoke();
                 break;
             case 1:
                 jokeSource = new FavoriteJokes(activity);
@@ -412,16 +412,16 @@ public class JokeFragment extends BaseFragment implements Speaker.Listener {
     }
 
     @Override
-    public void j0() {
+    public void onDestroyView() {
         // The speaker is shut down, not just stopped; createHelpers builds a new one in
         // onViewCreated.
         speaker.shutdown();
-        super.j0();
+        super.onDestroyView();
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onPause() {
+        super.onPause();
         stopReading();
     }
 
@@ -436,13 +436,13 @@ public class JokeFragment extends BaseFragment implements Speaker.Listener {
     }
 
     public void copyJoke() {
-        activity.getAnalytics().logJokeEvent("copy", jokeId);
+        activity.getAnalytics().logIndex("copy", jokeId);
         copyToClipboard(activity, activity.getString(R.string.joke), jokeSource.get(jokeIndex).getText());
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         applyIntentIndex(activity.getIntent());
     }
 

@@ -2,14 +2,14 @@ package com.lorretro.flachwitze.ui.fragments;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.lorretro.flachwitze.R;
 import com.lorretro.flachwitze.ui.MainActivity;
 
 import java.util.ArrayList;
 
-public class PageAdapter extends m {
+public class PageAdapter extends FragmentStatePagerAdapter {
 
     private final ArrayList<TitledFragment> pages = new ArrayList<>();
     private final MainActivity activity;

@@ -17,7 +17,7 @@ import com.lorretro.flachwitze.ui.MainActivity;
 import com.lorretro.flachwitze.ui.userprofile.UserLikesFragment;
 import com.lorretro.flachwitze.ui.userprofile.UserPostsFragment;
 
-import app.shared.core.text.RichText;
+import app.shared.core.util.UiUtils;
 
 public class UserProfileFragment extends BaseFragment implements Refreshable {
 
@@ -44,7 +44,7 @@ public class UserProfileFragment extends BaseFragment implements Refreshable {
     }
 
     private void readArguments() {
-        Bundle bundle = p();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Both keys are required; a bundle with only one of them leaves both placeholders in
             // place.
@@ -64,7 +64,7 @@ public class UserProfileFragment extends BaseFragment implements Refreshable {
 
         // Every view change below is posted through runOnUiThread rather than made directly in the
         // callback.
-        activity.getApi().fetchUser(userId, response -> {
+        activity.getViewModel().fetchReport(userId, response -> {
             if (response != null && response.isSuccess()) {
 
                 User user = response.getUser();
@@ -73,7 +73,7 @@ public class UserProfileFragment extends BaseFragment implements Refreshable {
                     editButton.setVisibility(View.VISIBLE);
                     // After an edit the profile is loaded again, so the shown fields match the
                     // saved user.
-                    editButton.setOnClickListener(v -> activity.getDialogs().showEditProfile(() -> activity.runOnUiThread(() -> loadUser()), user));
+                    editButton.setOnClickListener(v -> activity.getDialogs().showEditUserForm(() -> activity.runOnUiThread(() -> loadUser()), user));
                 });
 
 
@@ -96,7 +96,7 @@ public class UserProfileFragment extends BaseFragment implements Refreshable {
 
 
                 activity.runOnUiThread(() -> popularityView.setText(
-                        RichText.fromString(String.format(getString(R.string.popularity), user.calculatePopularity()))));
+                        UiUtils.fromHtml(String.format(getString(R.string.popularity), user.calculatePopularity()))));
 
             }
         });
@@ -116,7 +116,7 @@ public class UserProfileFragment extends BaseFragment implements Refreshable {
         likesFragment.setUserId(userId);
         likesFragment.setTitle(activity.getString(R.string.title_community_user_likes));
 
-        PageAdapter adapter = new PageAdapter(activity, q());
+        PageAdapter adapter = new PageAdapter(activity, getChildFragmentManager());
         // Posts are added first, so they become the first tab and likes the second.
         adapter.addPage(postsFragment);
         adapter.addPage(likesFragment);
@@ -127,10 +127,10 @@ public class UserProfileFragment extends BaseFragment implements Refreshable {
 
     private void setupHeader() {
         ((TextView) rootView.findViewById(R.id.dialog_title)).setText(username);
-        rootView.findViewById(R.id.create_post).setOnClickListener(v -> activity.getDialogs().showCreatePost(this));
+        rootView.findViewById(R.id.create_post).setOnClickListener(v -> activity.getDialogs().showShareForm(this));
 
         rootView.findViewById(R.id.settings_button).setVisibility(View.VISIBLE);
-        rootView.findViewById(R.id.settings_button).setOnClickListener(v -> activity.getDialogs().showSettings());
+        rootView.findViewById(R.id.settings_button).setOnClickListener(v -> activity.getDialogs().showProfileSettingsDialog());
 
         setupTabs();
     }
@@ -172,8 +172,8 @@ public class UserProfileFragment extends BaseFragment implements Refreshable {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         tabLayout.setupWithViewPager(viewPager);
     }
 }

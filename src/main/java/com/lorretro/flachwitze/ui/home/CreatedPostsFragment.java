@@ -37,7 +37,7 @@ public class CreatedPostsFragment extends TitledFragment implements Refreshable 
 
     private void setupRecycler() {
         adapter = new PostAdapter(activity, this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         recyclerView.setEmptyView(rootView.findViewById(R.id.no_entries));
     }
@@ -69,8 +69,8 @@ public class CreatedPostsFragment extends TitledFragment implements Refreshable 
      * Views are bound before setup because the setup methods use the bound fields.
      */
     @Override
-    public void D0(View view, Bundle b) {
-        super.D0(view, b);
+    public void onViewCreated(View view, Bundle b) {
+        super.onViewCreated(view, b);
 
         bindViews();
         setupViews();
@@ -80,10 +80,10 @@ public class CreatedPostsFragment extends TitledFragment implements Refreshable 
     public void refresh() {
         // The spinner is cleared in the callback whether the load fails or succeeds.
         swipeRefresh.setRefreshing(true);
-        activity.getApiClient().getPostsByCreation(response -> activity.runOnUiThread(() -> {
+        activity.getViewModel().syncCreationPosts(response -> activity.runOnUiThread(() -> {
             swipeRefresh.setRefreshing(false);
             if (response == null || !response.isSuccess()) {
-                activity.handleResponse(response);
+                activity.onApiResult(response);
             } else {
                 // The array is copied into a new list because the adapter keeps the list it is
                 // given.
@@ -96,7 +96,7 @@ public class CreatedPostsFragment extends TitledFragment implements Refreshable 
      * A new view is inflated on each call and stored for bindViews.
      */
     @Override
-    public View i0(LayoutInflater i, ViewGroup c, Bundle b) {
+    public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) {
         rootView = i.inflate(R.layout.fragment_recycler_refreshable, c, false);
         return rootView;
     }
@@ -105,8 +105,8 @@ public class CreatedPostsFragment extends TitledFragment implements Refreshable 
      * Posts are reloaded every time this runs.
      */
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         refresh();
     }
 }

@@ -42,7 +42,7 @@ public class HomeFragment extends BaseFragment implements Refreshable {
         likedPostsFragment.setActivity(activity);
         likedPostsFragment.setTitle(activity.getString(R.string.title_community_posts_by_likes));
 
-        PageAdapter pageAdapter = new PageAdapter(activity, q());
+        PageAdapter pageAdapter = new PageAdapter(activity, getChildFragmentManager());
 
         pageAdapter.addPage(createdPostsFragment);
         pageAdapter.addPage(likedPostsFragment);
@@ -54,7 +54,7 @@ public class HomeFragment extends BaseFragment implements Refreshable {
     }
 
     private void setupListeners() {
-        rootView.findViewById(R.id.create_post).setOnClickListener(view -> activity.getDialogManager().showCreatePostDialog(this));
+        rootView.findViewById(R.id.create_post).setOnClickListener(view -> activity.getDialogs().showShareForm(this));
         setupViewPager();
     }
 
@@ -80,7 +80,7 @@ public class HomeFragment extends BaseFragment implements Refreshable {
     }
 
     @Override
-    public View i0(LayoutInflater i, ViewGroup c, Bundle b) {
+    public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) {
         // The view is inflated once and then reused, so views, listeners and the pager are set up
         // only the first time.
         if (rootView == null) {
@@ -93,7 +93,7 @@ public class HomeFragment extends BaseFragment implements Refreshable {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -66,7 +66,7 @@ public class LikedPostsFragment extends TitledFragment implements Refreshable {
 
     private void setupRecycler() {
         adapter = new PostAdapter(activity, this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setEmptyView(rootView.findViewById(R.id.no_entries));
         recyclerView.setAdapter(adapter);
     }
@@ -111,8 +111,8 @@ public class LikedPostsFragment extends TitledFragment implements Refreshable {
 \*============================================================*/
 
     @Override
-    public void D0(View view, Bundle b) {
-        super.D0(view, b);
+    public void onViewCreated(View view, Bundle b) {
+        super.onViewCreated(view, b);
 
         bindViews();
         setupViews();
@@ -130,10 +130,10 @@ public class LikedPostsFragment extends TitledFragment implements Refreshable {
         swipeRefresh.setRefreshing(true);
         // The response arrives through a callback, so the UI is updated on the UI thread, and the
         // spinner is cleared whether the load fails or succeeds.
-        activity.getApiClient().getPostsByLikes(getSortKey(), response -> activity.runOnUiThread(() -> {
+        activity.getViewModel().fetchPostsSorted(getSortKey(), response -> activity.runOnUiThread(() -> {
             swipeRefresh.setRefreshing(false);
             if (response == null || !response.isSuccess()) {
-                activity.handleResponse(response);
+                activity.onApiResult(response);
             } else {
                 adapter.setPosts(new ArrayList<>(Arrays.asList(response.getPosts())));
             }
@@ -141,14 +141,14 @@ public class LikedPostsFragment extends TitledFragment implements Refreshable {
     }
 
     @Override
-    public View i0(LayoutInflater i, ViewGroup c, Bundle b) {
+    public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) {
         rootView = i.inflate(R.layout.fragment_posts_likes, c, false);
         return rootView;
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         refresh();
     }
 }

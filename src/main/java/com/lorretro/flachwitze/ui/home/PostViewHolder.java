@@ -13,8 +13,8 @@ import com.lorretro.flachwitze.api.db.pojo.Post;
 import com.lorretro.flachwitze.ui.MainActivity;
 import com.lorretro.flachwitze.ui.fragments.Refreshable;
 
-import app.core.common.util.FragmentArgs;
-import app.core.common.util.TimeFormat;
+import common.app.core.util.FragmentArgs;
+import common.app.core.util.TimeUtils;
 
 /**
  * One post row, covering like toggling, the options menu and navigation. Holders are recycled, so
@@ -47,9 +47,9 @@ class PostViewHolder extends RecyclerView.ViewHolder {
                 if (likeToggle.isActivated()) {
                     updateLikeCount(1);
                     likeToggle.setActivated(true);
-                    activity.getApiClient().likePost(post.getId(), response -> {
+                    activity.getViewModel().fetchByCategory(post.getId(), response -> {
                         if (response == null || !response.isSuccess()) {
-                            activity.handleResponse(response);
+                            activity.onApiResult(response);
                             activity.runOnUiThread(() -> {
                                 // The rollback inverts whatever state the toggle has at that
                                 // moment instead of setting a fixed value.
@@ -61,9 +61,9 @@ class PostViewHolder extends RecyclerView.ViewHolder {
                 } else {
                     updateLikeCount(-1);
                     likeToggle.setActivated(false);
-                    activity.getApiClient().unlikePost(post.getId(), response -> {
+                    activity.getViewModel().fetchOwnPosts(post.getId(), response -> {
                         if (response == null || !response.isSuccess()) {
-                            activity.handleResponse(response);
+                            activity.onApiResult(response);
                             activity.runOnUiThread(() -> {
                                 likeToggle.setActivated(!likeToggle.isActivated());
                                 updateLikeCount(1);
@@ -87,12 +87,12 @@ class PostViewHolder extends RecyclerView.ViewHolder {
         userLayout.setOnClickListener(view -> {
             // Rows of deleted users have no username, so tapping the user row does nothing.
             if (post != null && post.getUserUsername() != null && !post.getUserUsername().isEmpty()) {
-                activity.openFragment(4, FragmentArgs.forUser(post.getUserId(), post.getUserUsername()));
+                activity.showFragmentWithArgs(4, FragmentArgs.forUser(post.getUserId(), post.getUserUsername()));
             }
         });
 
         likesLayout.setOnClickListener(view -> {
-            activity.openFragment(3, FragmentArgs.forPostLikes(post.getId()));
+            activity.showFragmentWithArgs(3, FragmentArgs.forPost(post.getId()));
         });
     }
 
@@ -105,16 +105,16 @@ class PostViewHolder extends RecyclerView.ViewHolder {
         optionsMenu.setOnMenuItemClickListener(menuItem -> {
             switch (menuItem.getItemId()) {
                 case R.id.delete_post:
-                    activity.getDialogManager().showDeletePostDialog(post.getId(), listener);
+                    activity.getDialogs().showJokeSubmitForm(post.getId(), listener);
                     return true;
                 case R.id.report_post:
-                    activity.getApiClient().reportPost(String.valueOf(post.getId()), activity::handleResponse);
+                    activity.getViewModel().fetchUser(String.valueOf(post.getId()), activity::onApiResult);
                     return true;
             }
             return false;
         });
         // Owners can only delete their own posts, and other users can only report them.
-        if (post.getUserId().equals(activity.getSession().getUserId())) {
+        if (post.getUserId().equals(activity.getJokePreferences().getUserId())) {
             optionsMenu.getMenu().findItem(R.id.report_post).setVisible(false);
         } else {
             optionsMenu.getMenu().findItem(R.id.delete_post).setVisible(false);
@@ -175,13 +175,13 @@ class PostViewHolder extends RecyclerView.ViewHolder {
         contentView.setText(post.getContent());
         likesView.setText(Integer.toString(post.getLikes()));
         commentsView.setText(Integer.toString(post.getComments()));
-        creationTimeView.setText(TimeFormat.format(contentView.getContext(), post.getCreatedAt()));
+        creationTimeView.setText(TimeUtils.formatTime(contentView.getContext(), post.getCreatedAt()));
         // Only a value of 1 counts as liked. Any other value shows the post as not liked.
         likeToggle.setActivated(post.getLiked() == 1);
 
         // Comments open only for posts whose author still exists.
         if (!userDeleted) {
-            View.OnClickListener listener = view -> activity.openFragment(7, FragmentArgs.forPostComments(post.getId()));
+            View.OnClickListener listener = view -> activity.showFragmentWithArgs(7, FragmentArgs.forPost(post.getId()));
             itemView.findViewById(R.id.layout_comments).setOnClickListener(listener);
             itemView.findViewById(R.id.constraint_layout).setOnClickListener(listener);
         } else {

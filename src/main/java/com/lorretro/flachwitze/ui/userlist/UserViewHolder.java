@@ -9,9 +9,9 @@ import com.lorretro.flachwitze.R;
 import com.lorretro.flachwitze.api.db.pojo.User;
 import com.lorretro.flachwitze.ui.MainActivity;
 
-import app.util.BundleFactory;
-import app.util.DateFormatter;
-import app.util.TextFormatter;
+import app.shared.core.util.UiUtils;
+import common.app.core.util.FragmentArgs;
+import common.app.core.util.TimeUtils;
 
 /**
  * One row in a user list: the username, plus a subtext chosen by mode.
@@ -56,7 +56,7 @@ class UserViewHolder extends RecyclerView.ViewHolder {
         String finalUsername = username;
         itemView.setOnClickListener((v) -> {
             if (!finalDeleted)
-                activity.showFragment(4, BundleFactory.forUser(user.getId(), finalUsername));
+                activity.showFragmentWithArgs(4, FragmentArgs.forUser(user.getId(), finalUsername));
         });
 
         switch (mode) {
@@ -65,11 +65,11 @@ class UserViewHolder extends RecyclerView.ViewHolder {
                 // With no creation date, bind returns without setting the subtext.
                 if (user.getCreatedAt() == null)
                     return;
-                subtextView.setText(DateFormatter.format(activity, user.getCreatedAt()));
+                subtextView.setText(TimeUtils.formatTime(activity, user.getCreatedAt()));
                 break;
 
             case 1:
-                subtextView.setText(TextFormatter.format(String.format(activity.getString(R.string.popularity_short), user.calculatePopularity())));
+                subtextView.setText(UiUtils.fromHtml(String.format(activity.getString(R.string.popularity_short), user.calculatePopularity())));
                 break;
         }
 

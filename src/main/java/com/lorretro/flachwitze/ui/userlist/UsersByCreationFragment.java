@@ -35,7 +35,7 @@ public class UsersByCreationFragment extends TitledFragment implements Refreshab
 
     private void setupRecycler() {
         adapter = new UserListAdapter(activity, 0);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(r());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // The no_entries view is shown in place of the list while the adapter has no users.
@@ -74,14 +74,14 @@ public class UsersByCreationFragment extends TitledFragment implements Refreshab
         // The spinner is switched on before the request and switched off on the UI thread for both
         // outcomes. A null response goes to handleError.
         refreshLayout.setRefreshing(true);
-        activity.getApi().getUsersByCreation(response -> {
+        activity.getViewModel().fetchCreationFeed(response -> {
             activity.runOnUiThread(() -> {
                 refreshLayout.setRefreshing(false);
                 if (response != null && response.isSuccess()) {
                     // A fresh list each time, because the adapter keeps the reference.
                     adapter.setUsers(new ArrayList<>(Arrays.asList(response.getUsers())));
                 } else {
-                    activity.handleError(response);
+                    activity.onApiResult(response);
                 }
             });
         });
@@ -94,8 +94,8 @@ public class UsersByCreationFragment extends TitledFragment implements Refreshab
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         // Reloads every time z0 runs, after the base class has run its part.
         refresh();
     }

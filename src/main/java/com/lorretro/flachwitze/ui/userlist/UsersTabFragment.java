@@ -42,7 +42,7 @@ public class UsersTabFragment extends BaseFragment implements Refreshable {
         creationFragment.setActivity(activity);
         creationFragment.setTitle(activity.getString(R.string.title_community_users_by_creation));
 
-        PageAdapter pageAdapter = new PageAdapter(activity, q());
+        PageAdapter pageAdapter = new PageAdapter(activity, getChildFragmentManager());
         pageAdapter.addPage(popularityFragment);
         pageAdapter.addPage(creationFragment);
 

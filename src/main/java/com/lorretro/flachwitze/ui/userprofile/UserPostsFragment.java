@@ -37,7 +37,7 @@ public class UserPostsFragment extends TitledFragment implements Refreshable {
 
     private void setupRecycler() {
         adapter = new PostAdapter(activity, this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setEmptyView(rootView.findViewById(R.id.no_entries));
         recyclerView.setAdapter(adapter);
     }
@@ -76,7 +76,7 @@ public class UserPostsFragment extends TitledFragment implements Refreshable {
         // The spinner is switched on before the request and switched off on the UI thread whether
         // the request succeeded or failed.
         refreshLayout.setRefreshing(true);
-        activity.getApi().getUserPosts(userId, response -> {
+        activity.getViewModel().fetchUserPosts(userId, response -> {
             activity.runOnUiThread(() -> {
                 refreshLayout.setRefreshing(false);
                 if (response != null && response.isSuccess()) {
@@ -85,7 +85,7 @@ public class UserPostsFragment extends TitledFragment implements Refreshable {
                     adapter.setPosts(new ArrayList<>(Arrays.asList(response.getPosts())));
                 } else {
                     // A null response also goes to handleError.
-                    activity.handleError(response);
+                    activity.onApiResult(response);
                 }
             });
         });
@@ -98,8 +98,8 @@ public class UserPostsFragment extends TitledFragment implements Refreshable {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         // Fetches fresh data every time z0 runs, after the base class has run its part.
         refresh();
     }

@@ -19,7 +19,7 @@ import com.lorretro.flachwitze.ui.MainActivity;
 import com.lorretro.flachwitze.ui.fragments.BaseFragment;
 import com.lorretro.flachwitze.ui.fragments.PageAdapter;
 
-import app.util.TextFormatter;
+import app.shared.core.util.UiUtils;
 
 /**
  * Profile screen for one user: name in the header, optional about-me text and Instagram link, a
@@ -61,7 +61,7 @@ public class UserProfileFragment extends BaseFragment {
      * unsuccessful response returns early, leaving all three views as they were.
      */
     private void loadUser() {
-        activity.getApi().getUser(userId, (response) -> {
+        activity.getViewModel().fetchReport(userId, (response) -> {
             if (response == null || !response.isSuccess())
                 return;
 
@@ -82,8 +82,8 @@ public class UserProfileFragment extends BaseFragment {
                 });
 
             // The popularity string is a format pattern filled with calculatePopularity(), and the
-            // result then goes through TextFormatter.
-            activity.runOnUiThread(() -> popularityView.setText(TextFormatter.format(String.format(getString(R.string.popularity), user.calculatePopularity()))));
+            // result then goes through UiUtils.fromHtml.
+            activity.runOnUiThread(() -> popularityView.setText(UiUtils.fromHtml(String.format(getString(R.string.popularity), user.calculatePopularity()))));
 
         });
     }
@@ -101,7 +101,7 @@ public class UserProfileFragment extends BaseFragment {
         userLikesFragment.setUserId(userId);
         userLikesFragment.setTitle(activity.getString(R.string.title_community_user_likes));
 
-        PageAdapter pageAdapter = new PageAdapter(activity, q());
+        PageAdapter pageAdapter = new PageAdapter(activity, getChildFragmentManager());
         pageAdapter.addPage(userPostsFragment);
         pageAdapter.addPage(userLikesFragment);
 
@@ -141,8 +141,8 @@ public class UserProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         // tabLayout and viewPager are null until onViewCreated has run findViews.
         tabLayout.setupWithViewPager(viewPager);
     }

@@ -1,7 +1,7 @@
 package com.lorretro.flachwitze.api.db.pojo;
 
-import g.b.e.x.a;
-import g.b.e.x.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * dbIndex and sortBy carry no annotations, unlike every other field.
@@ -14,32 +14,32 @@ public class Post {
      */
     private int dbIndex;
 
-    @c("id")
-    @a
+    @SerializedName("id")
+    @Expose
     private String id;
-    @c("user_id")
-    @a
+    @SerializedName("user_id")
+    @Expose
     private String userId;
-    @c("user_username")
-    @a
+    @SerializedName("user_username")
+    @Expose
     private String userUsername;
-    @c("content")
-    @a
+    @SerializedName("content")
+    @Expose
     private String content;
-    @c("created_at")
-    @a
+    @SerializedName("created_at")
+    @Expose
     private String createdAt;
-    @c("comments")
-    @a
+    @SerializedName("comments")
+    @Expose
     private int comments;
-    @c("likes")
-    @a
+    @SerializedName("likes")
+    @Expose
     private int likes;
     /**
      * Kept as an int, not a boolean, and stored as given in the NOT NULL liked column.
      */
-    @c("liked")
-    @a
+    @SerializedName("liked")
+    @Expose
     private int liked;
     /**
      * The value 'creation' selects rows for getCreationPosts and deleteCreationPosts; null or any

@@ -1,30 +1,30 @@
 package com.lorretro.flachwitze.api.db.pojo;
 
-import g.b.e.x.a;
-import g.b.e.x.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User has no dbIndex or sortBy and is not stored in the posts table.
  */
 public class User {
 
-    @c("username")
-    @a
+    @SerializedName("username")
+    @Expose
     private String username;
-    @c("id")
-    @a
+    @SerializedName("id")
+    @Expose
     private String id;
-    @c("about_me")
-    @a
+    @SerializedName("about_me")
+    @Expose
     private String aboutMe;
-    @c("insta")
-    @a
+    @SerializedName("insta")
+    @Expose
     private String insta;
-    @c("likes_received")
-    @a
+    @SerializedName("likes_received")
+    @Expose
     private int likesReceived;
-    @c("created_at")
-    @a
+    @SerializedName("created_at")
+    @Expose
     private String createdAt;
 
     public User(String username, String id, String aboutMe, String insta, int likesReceived, String createdAt) {

@@ -49,7 +49,7 @@ class LikeViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(v -> {
             // deleted users have no profile to open
             if (finalUserVisitable)
-                activity.openFragment(4, FragmentArgs.forUser(like.getUserId(), finalUsername));
+                activity.showFragmentWithArgs(4, FragmentArgs.forUser(like.getUserId(), finalUsername));
         });
     }
 

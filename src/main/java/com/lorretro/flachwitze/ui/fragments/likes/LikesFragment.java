@@ -42,7 +42,7 @@ public class LikesFragment extends BaseFragment {
      * A missing bundle or key keeps the current postId instead of failing.
      */
     private void readPostId() {
-        Bundle args = p();
+        Bundle args = getArguments();
         if (args != null && args.containsKey("post_id"))
             postId = args.getString("post_id");
     }
@@ -58,7 +58,7 @@ public class LikesFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setEmptyView(rootView.findViewById(R.id.no_entries));
 
-        DividerItemDecoration decor = new DividerItemDecoration(recyclerView.getContext(), layoutManager.n2());
+        DividerItemDecoration decor = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
         recyclerView.addItemDecoration(decor);
     }
 
@@ -92,7 +92,7 @@ public class LikesFragment extends BaseFragment {
     public void loadLikes() {
         refreshLayout.setRefreshing(true);
         // A null or failed response goes to handleError and keeps the list that was already shown.
-        activity.getApi().fetchLikes(postId, response -> activity.runOnUiThread(() -> {
+        activity.getViewModel().fetchTags(postId, response -> activity.runOnUiThread(() -> {
             refreshLayout.setRefreshing(false);
             if (response != null && response.isSuccess()) {
                 // Copies the returned array into an ArrayList because the adapter takes an
@@ -100,7 +100,7 @@ public class LikesFragment extends BaseFragment {
                 ArrayList<Like> likes = new ArrayList<>(Arrays.asList(response.getLikes()));
                 adapter.setLikes(likes);
             } else
-                activity.handleError(response);
+                activity.onApiResult(response);
         }));
     }
 
@@ -111,8 +111,8 @@ public class LikesFragment extends BaseFragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
 
         loadLikes();
     }

@@ -9,8 +9,8 @@ import com.lorretro.flachwitze.R;
 import com.lorretro.flachwitze.api.db.pojo.Notification;
 import com.lorretro.flachwitze.ui.MainActivity;
 
+import app.shared.core.util.UiUtils;
 import common.app.core.util.FragmentArgs;
-import common.app.core.util.StyledText;
 import common.app.core.util.TimeUtils;
 
 /**
@@ -39,7 +39,7 @@ class NotificationViewHolder extends RecyclerView.ViewHolder {
     private void bindContent() {
         contentView.setText(notification.getContent());
         // Opens fragment 7, passing the notification's own id to forPost.
-        contentView.setOnClickListener(v -> activity.openFragment(7, FragmentArgs.forPost(notification.getId())));
+        contentView.setOnClickListener(v -> activity.showFragmentWithArgs(7, FragmentArgs.forPost(notification.getId())));
 
         String message;
         // Every type other than "comment" gets the like text. A null type throws a
@@ -48,20 +48,19 @@ class NotificationViewHolder extends RecyclerView.ViewHolder {
             message = String.format(activity.getString(R.string.community_notifications_comment), notification.getUsername());
         else
             message = String.format(activity.getString(R.string.community_notifications_like), notification.getUsername());
-        // The formatted message goes through StyledText.parse instead of being shown as plain
+        // The formatted message goes through UiUtils.fromHtml instead of being shown as plain
         // text.
-        messageView.setText(StyledText.parse(message));
+        messageView.setText(UiUtils.fromHtml(message));
         messageView.setOnClickListener(v -> {
             String username = notification.getUsername();
             // Only a null name is replaced. The profile still opens under the deleted-user label,
             // and a blank name is passed unchanged.
             if (username == null)
                 username = activity.getString(R.string.deleted_user);
-            activity.openFragment(4, FragmentArgs.forUser(notification.getUserId(), username));
+            activity.showFragmentWithArgs(4, FragmentArgs.forUser(notification.getUserId(), username));
         });
 
-        // Uses the extended time format with the flag set to true.
-        timeView.setText(TimeUtils.formatTimeExtended(activity, notification.getCreatedAt(), true));
+        timeView.setText(TimeUtils.formatTime(activity, notification.getCreatedAt()));
     }
 
     private void findViews() {

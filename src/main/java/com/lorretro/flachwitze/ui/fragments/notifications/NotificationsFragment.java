@@ -47,11 +47,11 @@ public class NotificationsFragment extends BaseFragment {
      * the UI thread, and handleError runs on the callback's thread.
      */
     private void markRead() {
-        activity.getApi().markNotificationsRead(response -> {
+        activity.getViewModel().fetchRandom(response -> {
             if (response == null || !response.isSuccess()) {
-                activity.handleError(response);
+                activity.onApiResult(response);
             } else
-                activity.runOnUiThread(() -> activity.showNotificationBadge(false));
+                activity.runOnUiThread(() -> activity.setNotificationBadge(false));
         });
     }
 
@@ -63,7 +63,7 @@ public class NotificationsFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setEmptyView(rootView.findViewById(R.id.no_entries));
 
-        DividerItemDecoration decor = new DividerItemDecoration(recyclerView.getContext(), layoutManager.n2());
+        DividerItemDecoration decor = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
         recyclerView.addItemDecoration(decor);
     }
 
@@ -82,7 +82,7 @@ public class NotificationsFragment extends BaseFragment {
      */
     public void loadNotifications() {
         refreshLayout.setRefreshing(true);
-        activity.getApi().fetchNotifications(response -> activity.runOnUiThread(() -> {
+        activity.getViewModel().fetchStats(response -> activity.runOnUiThread(() -> {
             refreshLayout.setRefreshing(false);
             if (response != null && response.isSuccess()) {
                 // Copies the array into an ArrayList because the adapter takes an ArrayList.
@@ -91,7 +91,7 @@ public class NotificationsFragment extends BaseFragment {
                 // the loaded notifications count as seen
                 markRead();
             } else
-                activity.handleError(response);
+                activity.onApiResult(response);
         }));
     }
 
@@ -105,8 +105,8 @@ public class NotificationsFragment extends BaseFragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
 
         // Each call of z0 reloads and then marks read again.
         loadNotifications();

@@ -43,12 +43,12 @@ class CommentViewHolder extends RecyclerView.ViewHolder {
         ((TextView) itemView.findViewById(R.id.creation_time)).setText(TimeUtils.formatTime(activity, comment.getCreatedAt()));
 
         // only the author of a comment may delete it
-        if (comment.getUserId().equals(activity.getSession().getUserId())) {
+        if (comment.getUserId().equals(activity.getJokePreferences().getUserId())) {
             // Visibility is set in both branches because holders are recycled. A row reused from
             // one of the user's own comments would otherwise keep the button.
             itemView.findViewById(R.id.delete_comment).setVisibility(View.VISIBLE);
             // The comment id and this fragment are handed to the delete dialog.
-            itemView.findViewById(R.id.delete_comment).setOnClickListener(v -> activity.getDialogs().showDeleteCommentDialog(comment.getId(), fragment));
+            itemView.findViewById(R.id.delete_comment).setOnClickListener(v -> activity.getDialogs().showJokeEditForm(comment.getId(), fragment));
         } else
             itemView.findViewById(R.id.delete_comment).setVisibility(View.GONE);
 
@@ -57,7 +57,7 @@ class CommentViewHolder extends RecyclerView.ViewHolder {
         // The listener is cleared to null for deleted users, so a recycled row cannot open the
         // previous author's profile.
         if (finalUserVisitable)
-            itemView.findViewById(R.id.username).setOnClickListener(v -> activity.openFragment(4, FragmentArgs.forUser(comment.getUserId(), finalContent)));
+            itemView.findViewById(R.id.username).setOnClickListener(v -> activity.showFragmentWithArgs(4, FragmentArgs.forUser(comment.getUserId(), finalContent)));
         else
             itemView.findViewById(R.id.username).setOnClickListener(null);
     }

@@ -66,7 +66,7 @@ public class PostFragment extends BaseFragment implements Refreshable {
      * arguments throw UnsupportedOperationException.
      */
     private void readArgs() {
-        Bundle args = p();
+        Bundle args = getArguments();
         if (args != null && args.containsKey("post_id")) {
             postId = args.getString("post_id");
             refresh();
@@ -105,7 +105,7 @@ public class PostFragment extends BaseFragment implements Refreshable {
 
         boolean finalUserVisitable = userVisitable;
         if (finalUserVisitable)
-            rootView.findViewById(R.id.layout_user).setOnClickListener(v -> activity.openFragment(4, FragmentArgs.forUser(post.getUserId(), post.getUserUsername())));
+            rootView.findViewById(R.id.layout_user).setOnClickListener(v -> activity.showFragmentWithArgs(4, FragmentArgs.forUser(post.getUserId(), post.getUserUsername())));
 
         // The menu is rebuilt on every bind because which item is hidden depends on the post's
         // author.
@@ -126,9 +126,9 @@ public class PostFragment extends BaseFragment implements Refreshable {
 
                 // On failure, the callback posts back to the UI thread, flips the current state
                 // back and undoes the count change.
-                activity.getApi().likePost(post.getId(), response -> {
+                activity.getViewModel().fetchByCategory(post.getId(), response -> {
                     if (response == null || !response.isSuccess()) {
-                        activity.handleError(response);
+                        activity.onApiResult(response);
 
                         activity.runOnUiThread(() -> {
                             likeToggle.setActivated(!likeToggle.isActivated());
@@ -141,9 +141,9 @@ public class PostFragment extends BaseFragment implements Refreshable {
                 likeToggle.setActivated(false);
 
                 // Mirrors the like branch: on failure it flips back and adds the like again.
-                activity.getApi().unlikePost(post.getId(), response -> {
+                activity.getViewModel().fetchOwnPosts(post.getId(), response -> {
                     if (response == null || !response.isSuccess()) {
-                        activity.handleError(response);
+                        activity.onApiResult(response);
 
                         activity.runOnUiThread(() -> {
                             likeToggle.setActivated(!likeToggle.isActivated());
@@ -164,7 +164,7 @@ public class PostFragment extends BaseFragment implements Refreshable {
         commentsRecycler.setEmptyView(rootView.findViewById(R.id.no_entries));
 
         // Unlike the other lists, the divider is built with the activity as its context.
-        DividerItemDecoration decor = new DividerItemDecoration(activity, layoutManager.n2());
+        DividerItemDecoration decor = new DividerItemDecoration(activity, layoutManager.getOrientation());
         commentsRecycler.addItemDecoration(decor);
     }
 
@@ -179,13 +179,13 @@ public class PostFragment extends BaseFragment implements Refreshable {
 
         rootView.findViewById(R.id.layout_likes).setOnClickListener(v -> {
             if (post != null)
-                activity.openFragment(3, FragmentArgs.forLikes(post.getId()));
+                activity.showFragmentWithArgs(3, FragmentArgs.forPost(post.getId()));
         });
 
         // One listener serves both the comment counter and the create button.
         View.OnClickListener commentListener = v -> {
             if (post != null)
-                activity.getDialogs().showCreateCommentDialog(post.getId(), this);
+                activity.getDialogs().showJokeSendForm(post.getId(), this);
         };
         rootView.findViewById(R.id.layout_comments).setOnClickListener(commentListener);
         rootView.findViewById(R.id.create_comment).setOnClickListener(commentListener);
@@ -204,17 +204,17 @@ public class PostFragment extends BaseFragment implements Refreshable {
                 case R.id.report_post:
                     // The id goes out as a String here. Every response, successful or not, is
                     // handed to handleError.
-                    activity.getApi().reportPost(String.valueOf(post.getId()), activity::handleError);
+                    activity.getViewModel().fetchUser(String.valueOf(post.getId()), activity::onApiResult);
                     return true;
                 case R.id.delete_post:
                     // The dialog is given onBackPressed as its callback.
-                    activity.getDialogs().showDeletePostDialog(post.getId(), activity::onBackPressed);
+                    activity.getDialogs().showJokeSubmitForm(post.getId(), activity::onBackPressed);
                     return true;
             }
             return false;
         });
         // own posts can be deleted, other posts can be reported
-        if (post.getUserId().equals(activity.getSession().getUserId()))
+        if (post.getUserId().equals(activity.getJokePreferences().getUserId()))
             popupMenu.getMenu().findItem(R.id.report_post).setVisible(false);
         else
             popupMenu.getMenu().findItem(R.id.delete_post).setVisible(false);
@@ -234,7 +234,7 @@ public class PostFragment extends BaseFragment implements Refreshable {
     public void refresh() {
         refreshLayout.setRefreshing(true);
         // The spinner stays on until the comments answer, or until the post fetch fails.
-        activity.getApi().fetchPost(postId, response -> {
+        activity.getViewModel().fetchProfile(postId, response -> {
             if (response != null && response.isSuccess()) {
                 post = response.getPost();
 
@@ -242,20 +242,20 @@ public class PostFragment extends BaseFragment implements Refreshable {
                     bindPost();
 
                     // Comments are fetched with the loaded post's id, not with postId.
-                    activity.getApi().fetchComments(post.getId(), commentsResponse -> activity.runOnUiThread(() -> {
+                    activity.getViewModel().fetchComments(post.getId(), commentsResponse -> activity.runOnUiThread(() -> {
                         refreshLayout.setRefreshing(false);
                         if (commentsResponse != null && commentsResponse.isSuccess()) {
                             ArrayList<Comment> comments = new ArrayList<>(Arrays.asList(commentsResponse.getComments()));
                             commentAdapter.setComments(comments);
                         } else
-                            activity.handleError(commentsResponse);
+                            activity.onApiResult(commentsResponse);
                     }));
                 });
             } else {
                 // A failed post load stops the spinner, calls handleError and skips the comment
                 // request.
                 refreshLayout.setRefreshing(false);
-                activity.handleError(response);
+                activity.onApiResult(response);
             }
         });
     }
