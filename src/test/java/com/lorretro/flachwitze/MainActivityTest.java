@@ -9,15 +9,12 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.WorkManagerInitializer;
 
 import com.lorretro.flachwitze.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -36,12 +33,7 @@ public class MainActivityTest {
 
     @Before
     public void start() {
-        // The system creates the provider once a process; WorkManager stays set up between tests.
-        if (WorkManagerImpl.getInstance() == null) {
-            Robolectric.setupContentProvider(WorkManagerInitializer.class, "com.lorretro.flachwitze.workmanager-init");
-        }
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = TestApp.start();
     }
 
     private String text(int id) {

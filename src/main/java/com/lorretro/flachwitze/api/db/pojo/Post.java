@@ -3,6 +3,8 @@ package com.lorretro.flachwitze.api.db.pojo;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 /**
  * dbIndex and sortBy carry no annotations, unlike every other field.
  */
@@ -141,5 +143,26 @@ public class Post {
 
     public void setUserUsername(String userUsername) {
         this.userUsername = userUsername;
+    }
+
+    /**
+     * Posts are equal when the server's fields are; dbIndex and sortBy only tell where a post is
+     * stored, so syncCreationPosts can tell a cached list from an unchanged server list.
+     */
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof Post)) {
+            return false;
+        }
+        Post post = (Post) other;
+        return Objects.equals(id, post.id) && Objects.equals(userId, post.userId)
+                && Objects.equals(userUsername, post.userUsername) && Objects.equals(content, post.content)
+                && Objects.equals(createdAt, post.createdAt) && comments == post.comments
+                && likes == post.likes && liked == post.liked;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, userId, userUsername, content, createdAt, comments, likes, liked);
     }
 }

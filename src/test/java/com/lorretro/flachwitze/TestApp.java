@@ -1,0 +1,69 @@
+package com.lorretro.flachwitze;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerInitializer;
+
+import com.lorretro.flachwitze.ui.MainActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts MainActivity as the start does, and waits for the background calls that answer through
+ * runOnUiThread.
+ */
+final class TestApp {
+
+    private TestApp() {
+    }
+
+    static MainActivity start(Intent intent) {
+        // The system creates the provider once a process; WorkManager stays set up between tests.
+        if (WorkManagerImpl.getInstance() == null) {
+            Robolectric.setupContentProvider(WorkManagerInitializer.class, "com.lorretro.flachwitze.workmanager-init");
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static MainActivity start() {
+        return start(null);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Follows MainActivity.restart(): the activity finished and started itself anew. */
+    static MainActivity restarted(MainActivity old) {
+        await(old::isFinishing);
+        Intent next = shadowOf(old).getNextStartedActivity();
+        return start(next);
+    }
+}
