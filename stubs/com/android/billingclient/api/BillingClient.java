@@ -1,17 +1,21 @@
 // Stand-in for the Play billing library 1.x (a billing service is not rebuilt here). It answers
 // unpaid: products can be listed, but every billing flow reports a failure to the listener.
+// Only a test may call letNextPurchaseGoThrough(): then the next billing flow answers OK with a purchase.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class BillingClient {
 
     /** The response code for "billing unavailable". */
     private static final int BILLING_UNAVAILABLE = 3;
+
+    private static boolean nextPurchasePaid;
 
     private final PurchasesUpdatedListener listener;
 
@@ -48,7 +52,17 @@ public class BillingClient {
         responseListener.onSkuDetailsResponse(0, details);
     }
 
+    /** For tests only: the next billing flow answers OK (0) with a purchase. */
+    public static void letNextPurchaseGoThrough() {
+        nextPurchasePaid = true;
+    }
+
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
+        if (nextPurchasePaid) {
+            nextPurchasePaid = false;
+            listener.onPurchasesUpdated(0, Collections.singletonList(new Purchase()));
+            return 0;
+        }
         listener.onPurchasesUpdated(BILLING_UNAVAILABLE, null);
         return BILLING_UNAVAILABLE;
     }
