@@ -1,0 +1,197 @@
+package com.lorretro.flachwitze;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.lorretro.flachwitze.api.db.ApiDatabase;
+import com.lorretro.flachwitze.ui.MainActivity;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import api.ApiServer;
+import app.net.api.ApiClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Likes of a post, a user's profile, the user lists and the notifications, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityPeopleTest {
+
+    private ApiServer server;
+    private MainActivity activity;
+
+    /** Process-wide singletons outlive Robolectric's application of an earlier test: forget them, as a new process would. */
+    @Before
+    public void startServer() throws ReflectiveOperationException {
+        for (Field singleton : new Field[]{ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance"),
+                ApiDatabase.class.getDeclaredField("instance")}) {
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        }
+        server = TestApi.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The shown TextViews under root, depth first, with the given id (0: any) and text (null: any). */
+    private static List<TextView> texts(View root, int id, String text, List<TextView> found) {
+        if (root instanceof TextView && root.isShown() && (id == 0 || root.getId() == id)
+                && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            found.add((TextView) root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            texts(((ViewGroup) root).getChildAt(i), id, text, found);
+        }
+        return found;
+    }
+
+    private static boolean shows(View root, String text) {
+        return !texts(root, 0, text, new ArrayList<>()).isEmpty();
+    }
+
+    /** Waits until the screen shows the text, and returns its view. */
+    private TextView await(String text) {
+        View screen = activity.getWindow().getDecorView();
+        TestApp.await(() -> shows(screen, text));
+        return texts(screen, 0, text, new ArrayList<>()).get(0);
+    }
+
+    /** The usernames that one page or tab lists. */
+    private static List<String> usernames(Fragment page) {
+        List<String> names = new ArrayList<>();
+        for (TextView view : texts(page.getView(), R.id.username, null, new ArrayList<>())) {
+            names.add(view.getText().toString());
+        }
+        return names;
+    }
+
+    private Fragment page() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private Fragment tab(int position) {
+        return page().getChildFragmentManager().getFragments().get(position);
+    }
+
+    /** Taps the list row that shows the username and waits for that user's profile. */
+    private void openProfile(Fragment list, String username) {
+        ((View) texts(list.getView(), R.id.username, username, new ArrayList<>()).get(0).getParent()).performClick();
+        awaitShown(R.id.dialog_title, username);
+    }
+
+    private void awaitShown(int id, String text) {
+        TestApp.await(() -> activity.findViewById(id) != null
+                && text.equals(((TextView) activity.findViewById(id)).getText().toString()));
+    }
+
+    private String badge() {
+        return ((PrimaryDrawerItem) activity.getDrawerController().getDrawerItem(11)).getBadge().getText().toString();
+    }
+
+    @Test
+    public void likesOfAPostListTheLikersAndOpenTheirProfiles() {
+        String post = new TestApi.Member("bob").post("Witz von Bob");
+        new TestApi.Member("carl").call("like_post", "post_id", post);
+        new TestApi.Member("dora").call("like_post", "post_id", post);
+        TestApi.logInApp("anna");
+        activity = TestApp.start();
+
+        activity.getDrawerController().setSelection(10, true);
+        await("Witz von Bob");
+        activity.findViewById(R.id.layout_likes).performClick();
+        await("dora");
+        assertEquals(Arrays.asList("carl", "dora"), usernames(page()));
+        openProfile(page(), "dora");
+    }
+
+    @Test
+    public void profileShowsAboutMeInstagramPopularityPostsAndLikes() {
+        TestApi.Member bob = new TestApi.Member("bob");
+        bob.call("edit_profile", "about_me", "Ich mag Flachwitze", "insta", "bob.witze");
+        TestApi.Member carl = new TestApi.Member("carl");
+        carl.call("like_post", "post_id", bob.post("Witz von Bob"));
+        bob.call("like_post", "post_id", carl.post("Witz von Carl"));
+        TestApi.logInApp("anna");
+        activity = TestApp.start();
+        activity.getDrawerController().setSelection(12, true);
+        await("bob");
+        openProfile(tab(0), "bob");
+
+        await("Ich mag Flachwitze");
+        await("Beliebtheit: 10");
+        activity.findViewById(R.id.insta).performClick();
+        Intent instagram = shadowOf(activity).getNextStartedActivity();
+        assertTrue(instagram.getDataString(), instagram.getDataString().contains("bob.witze"));
+        TestApp.await(() -> shows(tab(0).getView(), "Witz von Bob") && shows(tab(1).getView(), "Witz von Carl"));
+    }
+
+    @Test
+    public void usersAreListedByPopularityAndByCreationAndOpenTheirProfiles() {
+        TestApi.Member bob = new TestApi.Member("bob");
+        new TestApi.Member("carl").call("like_post", "post_id", bob.post("Witz von Bob"));
+        TestApi.logInApp("anna");
+        activity = TestApp.start();
+
+        activity.getDrawerController().setSelection(12, true);
+        await("10 Beliebtheit");
+        assertEquals("bob", usernames(tab(0)).get(0));
+        TestApp.await(() -> usernames(tab(1)).equals(Arrays.asList("anna", "carl", "bob")));
+        openProfile(tab(1), "carl");
+    }
+
+    @Test
+    public void notificationsShowLikesAndCommentsMarkThemReadAndOpenPostAndUser() throws InterruptedException {
+        TestApi.logInApp("anna");
+        ApiClient anna = new ApiClient(RuntimeEnvironment.getApplication());
+        anna.createPost("Witz von Anna");
+        TestApi.Member bob = new TestApi.Member("bob");
+        String post = bob.call("get_posts").getAsJsonArray("posts").get(0).getAsJsonObject().get("id").getAsString();
+        bob.call("like_post", "post_id", post);
+        bob.call("create_comment", "post_id", post, "content", "Der ist gut");
+        activity = TestApp.start();
+        TestApp.await(() -> badge().equals("Neu"));
+
+        activity.getDrawerController().setSelection(11, true);
+        await("bob gefällt dein Beitrag:");
+        await("bob hat deinen Beitrag kommentiert:");
+        await("Der ist gut");
+        TestApp.await(() -> badge().isEmpty());
+        assertNotNull(anna.getNotifications().getNotificationsCheckedAt());
+
+        await("Witz von Anna").performClick();
+        awaitShown(R.id.post_content, "Witz von Anna");
+        await("bob gefällt dein Beitrag:").performClick();
+        awaitShown(R.id.dialog_title, "bob");
+
+        // New ones count only after the check's second; the badge shows on the next resume.
+        activity.getDrawerController().setSelection(0, true);
+        Thread.sleep(1000);
+        bob.call("create_comment", "post_id", post, "content", "Noch einer");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        TestApp.await(() -> badge().equals("Neu"));
+    }
+}
