@@ -17,7 +17,6 @@ import com.lorretro.flachwitze.api.db.PostDao;
 import com.lorretro.flachwitze.api.db.pojo.Post;
 import com.lorretro.flachwitze.ui.MainActivity;
 
-import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
@@ -39,7 +37,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs of the community against the API server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +46,7 @@ public class CommunityAccountTest {
     private MainActivity activity;
 
     @Before
-    public void startServer() throws Exception {
-        // The view model factory is a static singleton holding the first test's application,
-        // whose session preferences would then serve every later test.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+    public void startServer() {
         server = TestApi.startServer();
     }
 
@@ -129,9 +121,7 @@ public class CommunityAccountTest {
         TestApp.idle();
     }
 
-    /** Login restarts from a Timer thread, which finishes the activity before it starts the next. */
     private void followRestart() {
-        TestApp.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         activity = TestApp.restarted(activity);
     }
 

@@ -6,10 +6,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.lorretro.flachwitze.api.db.ApiDatabase;
 import com.lorretro.flachwitze.ui.MainActivity;
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,12 +39,7 @@ public class CommunityPeopleTest {
 
     /** Process-wide singletons outlive Robolectric's application of an earlier test: forget them, as a new process would. */
     @Before
-    public void startServer() throws ReflectiveOperationException {
-        for (Field singleton : new Field[]{ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance"),
-                ApiDatabase.class.getDeclaredField("instance")}) {
-            singleton.setAccessible(true);
-            singleton.set(null, null);
-        }
+    public void startServer() {
         server = TestApi.startServer();
     }
 

@@ -9,7 +9,6 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -56,15 +55,8 @@ public class CommunityPostsTest {
     private MainActivity activity;
 
     @Before
-    public void startServer() throws Exception {
+    public void startServer() {
         server = TestApi.startServer();
-        // Each test has an application of its own; lifecycle's view model factory would keep the
-        // first one, and with it that test's session.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
-        // ApiDatabase is a static singleton: its cached posts outlive a test.
-        inBackground(() -> ApiDatabase.getInstance(RuntimeEnvironment.getApplication()).postDao().deleteAll());
     }
 
     @After

@@ -1,13 +1,17 @@
 package com.lorretro.flachwitze;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lorretro.flachwitze.api.db.ApiDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -27,10 +31,20 @@ final class TestApi {
     private TestApi() {
     }
 
+    /**
+     * Starts the API stand-in. Each test is a new process for the app: the singletons of lifecycle's
+     * view model factory and of ApiDatabase would otherwise keep an earlier test's application, with
+     * its session and cached posts.
+     */
     static ApiServer startServer() {
         try {
+            for (Field singleton : new Field[]{ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance"),
+                    ApiDatabase.class.getDeclaredField("instance")}) {
+                singleton.setAccessible(true);
+                singleton.set(null, null);
+            }
             return ApiServer.start(8089);
-        } catch (IOException e) {
+        } catch (IOException | ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

@@ -60,9 +60,12 @@ final class TestApp {
         }
     }
 
-    /** Follows MainActivity.restart(): the activity finished and started itself anew. */
+    /**
+     * Follows MainActivity.restart(): the activity finished and started itself anew (after login
+     * from a Timer thread, which finishes the activity before it starts the next).
+     */
     static MainActivity restarted(MainActivity old) {
-        await(old::isFinishing);
+        await(() -> shadowOf(old).peekNextStartedActivity() != null);
         Intent next = shadowOf(old).getNextStartedActivity();
         return start(next);
     }
