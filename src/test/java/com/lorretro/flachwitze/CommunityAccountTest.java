@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,18 +17,15 @@ import com.lorretro.flachwitze.api.db.pojo.Post;
 import com.lorretro.flachwitze.ui.MainActivity;
 
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Executors;
 import java.util.function.Function;
 
-import api.ApiServer;
 import app.prefs.AppPrefs;
 
 import static org.junit.Assert.assertEquals;
@@ -42,18 +38,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CommunityAccountTest {
 
-    private ApiServer server;
+    @Rule
+    public final TestApi.Server server = new TestApi.Server();
+
     private MainActivity activity;
-
-    @Before
-    public void startServer() {
-        server = TestApi.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private static AppPrefs prefs() {
         return new AppPrefs(RuntimeEnvironment.getApplication());
@@ -62,11 +50,6 @@ public class CommunityAccountTest {
     /** The session cookie that ApiClient keeps. */
     private static SharedPreferences session() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("api_session", Context.MODE_PRIVATE);
-    }
-
-    private void drawer(long identifier) {
-        activity.getDrawerController().setSelection(identifier, true);
-        TestApp.idle();
     }
 
     private static Dialog dialog() {
@@ -86,21 +69,10 @@ public class CommunityAccountTest {
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Waits for a snackbar (or any shown view) with this text on the screen. */
     private void awaitShown(String text) {
-        TestApp.await(() -> hasText(activity.getWindow().getDecorView(), text));
+        TestApp.await(() -> TestApp.shownTexts(activity.getWindow().getDecorView()).stream()
+                .anyMatch(view -> text.equals(view.getText().toString())));
     }
 
     private void click(int id) {
@@ -111,7 +83,7 @@ public class CommunityAccountTest {
     /** Starts the app, opens the own profile and waits until its user has loaded. */
     private void startOnOwnProfile() {
         activity = TestApp.start();
-        drawer(9);
+        TestApp.drawer(activity, 9);
         TestApp.await(() -> activity.findViewById(R.id.edit_button).isShown());
     }
 
@@ -137,7 +109,7 @@ public class CommunityAccountTest {
     public void registerChecksTheFormShowsTheServersMessageAndLogsIn() {
         new TestApi.Member("anna");
         activity = TestApp.start();
-        drawer(7);
+        TestApp.drawer(activity, 7);
 
         send();
         assertEquals("Bitte ausfüllen", error(R.id.input_layout_username));
@@ -168,7 +140,7 @@ public class CommunityAccountTest {
     public void loginRefusesAWrongPasswordThenOpensTheOwnProfile() {
         TestApi.Member anna = new TestApi.Member("anna");
         activity = TestApp.start();
-        drawer(8);
+        TestApp.drawer(activity, 8);
 
         type(R.id.input_username, "anna");
         type(R.id.input_password, "falsch");
@@ -185,10 +157,9 @@ public class CommunityAccountTest {
         assertNotNull(activity.getDrawerController().getDrawerItem(9));
     }
 
-    /** Room refuses queries on the main thread, which runs the tests. */
     private static <T> T inCache(Function<PostDao, T> work) throws Exception {
         PostDao dao = ApiDatabase.getInstance(RuntimeEnvironment.getApplication()).postDao();
-        return Executors.newSingleThreadExecutor().submit(() -> work.apply(dao)).get();
+        return TestApp.inBackground(() -> work.apply(dao));
     }
 
     @Test
@@ -260,7 +231,7 @@ public class CommunityAccountTest {
         followRestart();
         assertFalse(prefs().isLoggedIn());
 
-        drawer(10);
+        TestApp.drawer(activity, 10);
         click(R.id.create_post);
         type(R.id.input_content, "Ein Witz");
         dialog().findViewById(R.id.create_post_button).performClick();
@@ -269,11 +240,10 @@ public class CommunityAccountTest {
                 ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
         server.stop();
-        drawer(8);
+        TestApp.drawer(activity, 8);
         type(R.id.input_username, "anna");
         type(R.id.input_password, "secret");
         send();
         awaitShown("Server nicht erreichbar. Bitte prüfe deine Internetverbindung.");
-        server = TestApi.startServer();
     }
 }

@@ -2,7 +2,6 @@ package com.lorretro.flachwitze;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -11,8 +10,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.lorretro.flachwitze.ui.MainActivity;
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
-import api.ApiServer;
 import app.net.api.ApiClient;
 
 import static org.junit.Assert.assertEquals;
@@ -34,47 +32,32 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CommunityPeopleTest {
 
-    private ApiServer server;
+    @Rule
+    public final TestApi.Server server = new TestApi.Server();
+
     private MainActivity activity;
 
-    /** Process-wide singletons outlive Robolectric's application of an earlier test: forget them, as a new process would. */
-    @Before
-    public void startServer() {
-        server = TestApi.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
     /** The shown TextViews under root, depth first, with the given id (0: any) and text (null: any). */
-    private static List<TextView> texts(View root, int id, String text, List<TextView> found) {
-        if (root instanceof TextView && root.isShown() && (id == 0 || root.getId() == id)
-                && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            found.add((TextView) root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            texts(((ViewGroup) root).getChildAt(i), id, text, found);
-        }
-        return found;
+    private static List<TextView> texts(View root, int id, String text) {
+        return TestApp.shownTexts(root).stream().filter(view -> (id == 0 || view.getId() == id)
+                && (text == null || text.equals(view.getText().toString()))).collect(Collectors.toList());
     }
 
     private static boolean shows(View root, String text) {
-        return !texts(root, 0, text, new ArrayList<>()).isEmpty();
+        return !texts(root, 0, text).isEmpty();
     }
 
     /** Waits until the screen shows the text, and returns its view. */
     private TextView await(String text) {
         View screen = activity.getWindow().getDecorView();
         TestApp.await(() -> shows(screen, text));
-        return texts(screen, 0, text, new ArrayList<>()).get(0);
+        return texts(screen, 0, text).get(0);
     }
 
     /** The usernames that one page or tab lists. */
     private static List<String> usernames(Fragment page) {
         List<String> names = new ArrayList<>();
-        for (TextView view : texts(page.getView(), R.id.username, null, new ArrayList<>())) {
+        for (TextView view : texts(page.getView(), R.id.username, null)) {
             names.add(view.getText().toString());
         }
         return names;
@@ -90,7 +73,7 @@ public class CommunityPeopleTest {
 
     /** Taps the list row that shows the username and waits for that user's profile. */
     private void openProfile(Fragment list, String username) {
-        ((View) texts(list.getView(), R.id.username, username, new ArrayList<>()).get(0).getParent()).performClick();
+        ((View) texts(list.getView(), R.id.username, username).get(0).getParent()).performClick();
         awaitShown(R.id.dialog_title, username);
     }
 
@@ -111,7 +94,7 @@ public class CommunityPeopleTest {
         TestApi.logInApp("anna");
         activity = TestApp.start();
 
-        activity.getDrawerController().setSelection(10, true);
+        TestApp.drawer(activity, 10);
         await("Witz von Bob");
         activity.findViewById(R.id.layout_likes).performClick();
         await("dora");
@@ -128,7 +111,7 @@ public class CommunityPeopleTest {
         bob.call("like_post", "post_id", carl.post("Witz von Carl"));
         TestApi.logInApp("anna");
         activity = TestApp.start();
-        activity.getDrawerController().setSelection(12, true);
+        TestApp.drawer(activity, 12);
         await("bob");
         openProfile(tab(0), "bob");
 
@@ -147,7 +130,7 @@ public class CommunityPeopleTest {
         TestApi.logInApp("anna");
         activity = TestApp.start();
 
-        activity.getDrawerController().setSelection(12, true);
+        TestApp.drawer(activity, 12);
         await("10 Beliebtheit");
         assertEquals("bob", usernames(tab(0)).get(0));
         TestApp.await(() -> usernames(tab(1)).equals(Arrays.asList("anna", "carl", "bob")));
@@ -166,7 +149,7 @@ public class CommunityPeopleTest {
         activity = TestApp.start();
         TestApp.await(() -> badge().equals("Neu"));
 
-        activity.getDrawerController().setSelection(11, true);
+        TestApp.drawer(activity, 11);
         await("bob gefällt dein Beitrag:");
         await("bob hat deinen Beitrag kommentiert:");
         await("Der ist gut");
@@ -179,7 +162,7 @@ public class CommunityPeopleTest {
         awaitShown(R.id.dialog_title, "bob");
 
         // New ones count only after the check's second; the badge shows on the next resume.
-        activity.getDrawerController().setSelection(0, true);
+        TestApp.drawer(activity, 0);
         Thread.sleep(1000);
         bob.call("create_comment", "post_id", post, "content", "Noch einer");
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);

@@ -3,7 +3,6 @@ package com.lorretro.flachwitze;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -22,8 +21,7 @@ import com.lorretro.flachwitze.ui.home.HomeFragment;
 import com.lorretro.flachwitze.ui.home.LikedPostsFragment;
 import com.lorretro.flachwitze.ui.userprofile.UserPostsFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +35,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import api.ApiServer;
 import app.data.PostRepository;
 
 import static org.junit.Assert.assertEquals;
@@ -51,28 +47,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CommunityPostsTest {
 
-    private ApiServer server;
+    @Rule
+    public final TestApi.Server server = new TestApi.Server();
+
     private MainActivity activity;
-
-    @Before
-    public void startServer() {
-        server = TestApi.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    /** Room refuses queries on the main thread, which runs the tests. */
-    private static void inBackground(Runnable work) throws Exception {
-        Executors.newSingleThreadExecutor().submit(work).get();
-    }
-
-    private void open(long drawerItem) {
-        activity.getDrawerController().setSelection(drawerItem, true);
-        TestApp.idle();
-    }
 
     /** The view of the shown fragment of this type, a tab of the shown page included. */
     private View page(Class<?> type) {
@@ -87,14 +65,7 @@ public class CommunityPostsTest {
     }
 
     private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
+        return TestApp.shownTexts(view).stream().map(text -> text.getText().toString()).collect(Collectors.toList());
     }
 
     private static String text(View view, int id) {
@@ -147,15 +118,18 @@ public class CommunityPostsTest {
 
     @Test
     public void homeListsPostsFromTheCacheThenByCreationAndByLikes() throws Exception {
-        inBackground(() -> ApiDatabase.getInstance(RuntimeEnvironment.getApplication()).postDao().insertPosts(new Post[]{
-                new Post(0, "99", "1", "bob", "Aus dem Speicher", "2026-01-01 10:00:00", 0, 0, 0, "creation")}));
+        TestApp.inBackground(() -> {
+            ApiDatabase.getInstance(RuntimeEnvironment.getApplication()).postDao().insertPosts(new Post[]{
+                    new Post(0, "99", "1", "bob", "Aus dem Speicher", "2026-01-01 10:00:00", 0, 0, 0, "creation")});
+            return null;
+        });
         server.stop();
         activity = TestApp.start();
-        open(10);
+        TestApp.drawer(activity, 10);
         View created = page(CreatedPostsFragment.class);
         TestApp.await(() -> texts(created).contains("Aus dem Speicher"));
 
-        server = TestApi.startServer();
+        server.start();
         TestApi.Member bob = new TestApi.Member("bob");
         bob.call("like_post", "post_id", bob.post("Erster Witz"));
         bob.post("Zweiter Witz");
@@ -181,7 +155,7 @@ public class CommunityPostsTest {
         TestApi.logInApp("anna");
         new TestApi.Member("bob").post("Von Bob");
         activity = TestApp.start();
-        open(10);
+        TestApp.drawer(activity, 10);
         click(page(HomeFragment.class).findViewById(R.id.create_post));
         send("Von Anna", R.id.create_post_button);
         View created = page(CreatedPostsFragment.class);
@@ -197,7 +171,7 @@ public class CommunityPostsTest {
         confirm();
         TestApp.await(() -> !texts(created).contains("Von Anna"));
 
-        open(9);
+        TestApp.drawer(activity, 9);
         click(page(UserProfileFragment.class).findViewById(R.id.create_post));
         send("Im Profil", R.id.create_post_button);
         TestApp.await(() -> texts(page(UserPostsFragment.class)).contains("Im Profil"));
@@ -212,7 +186,7 @@ public class CommunityPostsTest {
         TestApi.Member anna = new TestApi.Member("carl");
         anna.call("login", "username", "anna", "password", "secret");
         activity = TestApp.start();
-        open(10);
+        TestApp.drawer(activity, 10);
         View created = page(CreatedPostsFragment.class);
         TestApp.await(() -> texts(created).contains("Witz"));
         View row = row(created, R.id.recycler, "Witz");
@@ -249,7 +223,7 @@ public class CommunityPostsTest {
         TestApi.Member bob = new TestApi.Member("bob");
         bob.call("create_comment", "post_id", bob.post("Witz mit Kommentar"), "content", "Von Bob");
         activity = TestApp.start();
-        open(10);
+        TestApp.drawer(activity, 10);
         View created = page(CreatedPostsFragment.class);
         TestApp.await(() -> texts(created).contains("Witz mit Kommentar"));
         click(row(created, R.id.recycler, "Witz mit Kommentar").findViewById(R.id.constraint_layout));

@@ -55,8 +55,7 @@ public class JokeBrowsingTest {
     }
 
     private void openFavourites() {
-        activity.getDrawerController().setSelection(1, true);
-        TestApp.idle();
+        TestApp.drawer(activity, 1);
     }
 
     @Test

@@ -76,11 +76,6 @@ public class JokeMenuAndShopTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private void drawerItem(long identifier) {
-        activity.getDrawerController().setSelection(identifier, true);
-        TestApp.idle();
-    }
-
     private static CompoundButton findSwitch(View view) {
         if (view instanceof CompoundButton) {
             return (CompoundButton) view;
@@ -177,7 +172,7 @@ public class JokeMenuAndShopTest {
         activity = TestApp.start();
         for (long item : new long[]{5, 6}) {
             ShadowToast.reset();
-            drawerItem(item);
+            TestApp.drawer(activity, item);
             assertEquals(activity.getString(R.string.msg_err_expansion_unavailable), ShadowToast.getTextOfLatestToast());
         }
     }
@@ -186,12 +181,12 @@ public class JokeMenuAndShopTest {
     @Config(qualifiers = "de-rDE")
     public void shopInGermanyFailsUnpaidAndAPaidPurchaseRemovesAdsAfterTheRestart() {
         activity = TestApp.start();
-        drawerItem(6);
+        TestApp.drawer(activity, 6);
         assertEquals(activity.getString(R.string.msg_err_remove_ads), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.getJokePreferences().isCache());
 
         BillingClient.letNextPurchaseGoThrough();
-        drawerItem(5);
+        TestApp.drawer(activity, 5);
         assertEquals(activity.getString(R.string.msg_removed_ads), ShadowToast.getTextOfLatestToast());
         activity = TestApp.restarted(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.ad_view).getVisibility());

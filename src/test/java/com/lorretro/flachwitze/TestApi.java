@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorretro.flachwitze.api.db.ApiDatabase;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -23,7 +24,7 @@ import app.net.api.ApiClient;
 import app.prefs.AppPrefs;
 
 /**
- * Community test setup: starts the API server stand-in in-process on the app's api_url port, and
+ * Community test setup: runs the API server stand-in in-process on the app's api_url port, and
  * acts as other users of the community over plain HTTP, each with a session cookie of its own.
  */
 final class TestApi {
@@ -32,20 +33,38 @@ final class TestApi {
     }
 
     /**
-     * Starts the API stand-in. Each test is a new process for the app: the singletons of lifecycle's
-     * view model factory and of ApiDatabase would otherwise keep an earlier test's application, with
-     * its session and cached posts.
+     * Runs the API stand-in around each test (as a @Rule). Each test is a new process for the app:
+     * the singletons of lifecycle's view model factory and of ApiDatabase would otherwise keep an
+     * earlier test's application, with its session and cached posts.
      */
-    static ApiServer startServer() {
-        try {
+    static final class Server extends ExternalResource {
+        private ApiServer api;
+
+        @Override
+        protected void before() throws ReflectiveOperationException {
             for (Field singleton : new Field[]{ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance"),
                     ApiDatabase.class.getDeclaredField("instance")}) {
                 singleton.setAccessible(true);
                 singleton.set(null, null);
             }
-            return ApiServer.start(8089);
-        } catch (IOException | ReflectiveOperationException e) {
-            throw new AssertionError(e);
+            start();
+        }
+
+        @Override
+        protected void after() {
+            stop();
+        }
+
+        void start() {
+            try {
+                api = ApiServer.start(8089);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        void stop() {
+            api.stop();
         }
     }
 

@@ -2,6 +2,9 @@ package com.lorretro.flachwitze;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerInitializer;
@@ -10,6 +13,10 @@ import com.lorretro.flachwitze.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +42,29 @@ final class TestApp {
 
     static MainActivity start() {
         return start(null);
+    }
+
+    /** Picks a drawer item as a tap does: MainActivity.onItemClick handles it. */
+    static void drawer(MainActivity activity, long identifier) {
+        activity.getDrawerController().setSelection(identifier, true);
+        idle();
+    }
+
+    /** The shown TextViews under root, depth first. */
+    static List<TextView> shownTexts(View root) {
+        List<TextView> found = new ArrayList<>();
+        if (root instanceof TextView && root.isShown()) {
+            found.add((TextView) root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(shownTexts(((ViewGroup) root).getChildAt(i)));
+        }
+        return found;
+    }
+
+    /** Room refuses queries on the main thread, which runs the tests. */
+    static <T> T inBackground(Callable<T> work) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(work).get();
     }
 
     static void idle() {
