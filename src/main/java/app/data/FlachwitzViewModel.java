@@ -148,4 +148,10 @@ public class FlachwitzViewModel extends AndroidViewModel {
     public void fetchReport(String id, ResponseCallback<UserResponse> callback) {
         repository.fetchReport(id, callback);
     }
+
+    @Override
+    protected void onCleared() {
+        // Without this, each cleared view model would leave its repository's pool running.
+        repository.shutdown();
+    }
 }

@@ -185,4 +185,9 @@ public class PostRepository {
     public void searchPosts(String query, String sort, ResponseCallback<ApiResponse> callback) {
         executor.execute(() -> callback.onResult(localSource.editProfile(query, sort)));
     }
+
+    /** Calls already queued still run and answer; the pool's threads end after them. */
+    public void shutdown() {
+        executor.shutdown();
+    }
 }

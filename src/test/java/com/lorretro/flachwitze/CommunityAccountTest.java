@@ -215,8 +215,10 @@ public class CommunityAccountTest {
         assertEquals(0, new TestApi.Member("bert").call("login", "username", "anna", "password", "neu").get("code").getAsInt());
 
         settings(R.id.button_delete);
+        Dialog delete = dialog();
         send();
         followRestart();
+        assertFalse(delete.isShowing());
         assertFalse(prefs().isLoggedIn());
         assertEquals(2, new TestApi.Member("carl").call("login", "username", "anna", "password", "neu").get("code").getAsInt());
     }

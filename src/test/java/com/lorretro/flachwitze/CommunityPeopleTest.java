@@ -124,7 +124,7 @@ public class CommunityPeopleTest {
     }
 
     @Test
-    public void usersAreListedByPopularityAndByCreationAndOpenTheirProfiles() {
+    public void usersAreListedByPopularityAndByCreationAndOpenTheirProfiles() throws InterruptedException {
         TestApi.Member bob = new TestApi.Member("bob");
         new TestApi.Member("carl").call("like_post", "post_id", bob.post("Witz von Bob"));
         TestApi.logInApp("anna");
@@ -133,6 +133,13 @@ public class CommunityPeopleTest {
         TestApp.drawer(activity, 12);
         await("10 Beliebtheit");
         assertEquals("bob", usernames(tab(0)).get(0));
+
+        // Back before the profile's user has answered: the answer comes to a page that is gone.
+        ((View) texts(tab(0).getView(), R.id.username, "bob").get(0).getParent()).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Thread.sleep(1000);
+        activity.onBackPressed();
+        TestApp.idle();
         TestApp.await(() -> usernames(tab(1)).equals(Arrays.asList("anna", "carl", "bob")));
         openProfile(tab(1), "carl");
     }

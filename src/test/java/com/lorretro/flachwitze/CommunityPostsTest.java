@@ -222,11 +222,24 @@ public class CommunityPostsTest {
         TestApi.logInApp("anna");
         TestApi.Member bob = new TestApi.Member("bob");
         bob.call("create_comment", "post_id", bob.post("Witz mit Kommentar"), "content", "Von Bob");
+        String gone = bob.post("Bald weg");
         activity = TestApp.start();
         TestApp.drawer(activity, 10);
         View created = page(CreatedPostsFragment.class);
-        TestApp.await(() -> texts(created).contains("Witz mit Kommentar"));
-        click(row(created, R.id.recycler, "Witz mit Kommentar").findViewById(R.id.constraint_layout));
+        TestApp.await(() -> texts(created).contains("Bald weg"));
+
+        // A post that can't be loaded any more: the spinner stops and the error shows.
+        bob.call("delete_post", "post_id", gone);
+        click(row(created, R.id.recycler, "Bald weg").findViewById(R.id.constraint_layout));
+        SwipeRefreshLayout spinner = page(PostFragment.class).findViewById(R.id.swipe_refresh);
+        TestApp.await(() -> texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.msg_api_err_unknown)));
+        assertFalse(spinner.isRefreshing());
+        activity.onBackPressed();
+        TestApp.idle();
+        View home = page(CreatedPostsFragment.class);
+        TestApp.await(() -> texts(home).contains("Witz mit Kommentar"));
+
+        click(row(home, R.id.recycler, "Witz mit Kommentar").findViewById(R.id.constraint_layout));
         View post = page(PostFragment.class);
         TestApp.await(() -> texts(post).contains("Von Bob"));
         assertEquals("Witz mit Kommentar", text(post, R.id.post_content));

@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 			{
 				BaseFragment nowComing = (BaseFragment) fragmentManager.findFragmentById(R.id.content_frame);
 
-				if (nowComing != null && fragmentId != nowComing.getPageType())
+				if (nowComing != null && nowComing != currentFragment)
 				{
 					fragmentId = nowComing.getPageType();
 					currentFragment = nowComing;

@@ -39,8 +39,9 @@ public class DeleteDialog extends BaseDialog<ApiResponse> {
 
     @Override
     protected void onSuccess(ApiResponse response) {
-        // Session is wiped and marked logged out first, so updateLoginState runs against the
-        // logged-out session.
+        dialog.dismiss();
+        // Session is wiped and marked logged out first, so restart runs against the logged-out
+        // session.
         activity.getJokePreferences().clearUser();
         activity.getJokePreferences().setLoggedIn(false);
         activity.restart();

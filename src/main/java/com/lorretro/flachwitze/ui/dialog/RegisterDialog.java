@@ -83,6 +83,7 @@ public class RegisterDialog extends BaseDialog<AccountResponse> {
     @Override
     public void clearErrors() {
         super.clearErrors();
+        usernameLayout.setError("");
         emailLayout.setError("");
         passwordLayout.setError("");
     }

@@ -96,7 +96,7 @@ public class UserProfileFragment extends BaseFragment implements Refreshable {
 
 
                 activity.runOnUiThread(() -> popularityView.setText(
-                        UiUtils.fromHtml(String.format(getString(R.string.popularity), user.calculatePopularity()))));
+                        UiUtils.fromHtml(String.format(activity.getString(R.string.popularity), user.calculatePopularity()))));
 
             }
         });

@@ -130,7 +130,11 @@ public class LikedPostsFragment extends TitledFragment implements Refreshable {
         swipeRefresh.setRefreshing(true);
         // The response arrives through a callback, so the UI is updated on the UI thread, and the
         // spinner is cleared whether the load fails or succeeds.
-        activity.getViewModel().fetchPostsSorted(getSortKey(), response -> activity.runOnUiThread(() -> {
+        String sortKey = getSortKey();
+        activity.getViewModel().fetchPostsSorted(sortKey, response -> activity.runOnUiThread(() -> {
+            // A reply for a window that is no longer selected is dropped; the newer request answers.
+            if (!sortKey.equals(getSortKey()))
+                return;
             swipeRefresh.setRefreshing(false);
             if (response == null || !response.isSuccess()) {
                 activity.onApiResult(response);

@@ -62,9 +62,11 @@ class UserViewHolder extends RecyclerView.ViewHolder {
         switch (mode) {
 
             case 0:
-                // With no creation date, bind returns without setting the subtext.
-                if (user.getCreatedAt() == null)
+                // With no creation date, bind empties the subtext and returns.
+                if (user.getCreatedAt() == null) {
+                    subtextView.setText("");
                     return;
+                }
                 subtextView.setText(TimeUtils.formatTime(activity, user.getCreatedAt()));
                 break;
 

@@ -83,7 +83,7 @@ public class UserProfileFragment extends BaseFragment {
 
             // The popularity string is a format pattern filled with calculatePopularity(), and the
             // result then goes through UiUtils.fromHtml.
-            activity.runOnUiThread(() -> popularityView.setText(UiUtils.fromHtml(String.format(getString(R.string.popularity), user.calculatePopularity()))));
+            activity.runOnUiThread(() -> popularityView.setText(UiUtils.fromHtml(String.format(activity.getString(R.string.popularity), user.calculatePopularity()))));
 
         });
     }

@@ -254,7 +254,7 @@ public class PostFragment extends BaseFragment implements Refreshable {
             } else {
                 // A failed post load stops the spinner, calls handleError and skips the comment
                 // request.
-                refreshLayout.setRefreshing(false);
+                activity.runOnUiThread(() -> refreshLayout.setRefreshing(false));
                 activity.onApiResult(response);
             }
         });
