@@ -33,32 +33,32 @@ public class FlachwitzViewModel extends AndroidViewModel {
         repository = new PostRepository(application.getApplicationContext());
     }
 
-    public void fetchTagPosts(String id, ResponseCallback<PostsResponse> listener) {
-        repository.fetchPostsByTag(id, listener);
+    public void fetchUserLikes(String userId, ResponseCallback<PostsResponse> listener) {
+        repository.fetchUserLikes(userId, listener);
     }
 
-    public void fetchUserPosts(String id, ResponseCallback<PostsResponse> listener) {
-        repository.fetchPostsByUser(id, listener);
+    public void fetchUserPosts(String userId, ResponseCallback<PostsResponse> listener) {
+        repository.fetchUserPosts(userId, listener);
     }
 
-    public void fetchCreationFeed(ResponseCallback<UsersResponse> listener) {
-        repository.fetchCreationFeed(listener);
+    public void fetchUsersByCreation(ResponseCallback<UsersResponse> listener) {
+        repository.fetchUsersByCreation(listener);
     }
 
-    public void fetchPopularFeed(ResponseCallback<UsersResponse> listener) {
-        repository.fetchPopularFeed(listener);
+    public void fetchUsersByPopularity(ResponseCallback<UsersResponse> listener) {
+        repository.fetchUsersByPopularity(listener);
     }
 
-    public void fetchPost(String id, ResponseCallback<ApiResponse> listener) {
-        repository.fetchPost(id, listener);
+    public void changeEmail(String email, ResponseCallback<ApiResponse> listener) {
+        repository.changeEmail(email, listener);
     }
 
-    public void updateRating(String id, String key, ResponseCallback<ApiResponse> listener) {
-        repository.updateRating(id, key, listener);
+    public void changePassword(String oldPassword, String newPassword, ResponseCallback<ApiResponse> listener) {
+        repository.changePassword(oldPassword, newPassword, listener);
     }
 
-    public void fetchRandom(ResponseCallback<ApiResponse> listener) {
-        repository.fetchRandom(listener);
+    public void markNotificationsRead(ResponseCallback<ApiResponse> listener) {
+        repository.markNotificationsRead(listener);
     }
 
     /**
@@ -69,56 +69,56 @@ public class FlachwitzViewModel extends AndroidViewModel {
         repository.clearCache();
     }
 
-    public void authenticate(String username, String password, ResponseCallback<ApiResponse> listener) {
-        repository.authenticate(username, password, listener);
+    public void createComment(String postId, String content, ResponseCallback<ApiResponse> listener) {
+        repository.createComment(postId, content, listener);
     }
 
-    public void fetchById(String id, ResponseCallback<ApiResponse> listener) {
-        repository.fetchById(id, listener);
+    public void createPost(String content, ResponseCallback<ApiResponse> listener) {
+        repository.createPost(content, listener);
     }
 
-    public void fetchLatest(ResponseCallback<ApiResponse> listener) {
-        repository.fetchLatest(listener);
+    public void deleteAccount(ResponseCallback<ApiResponse> listener) {
+        repository.deleteAccount(listener);
     }
 
-    public void fetchSearch(String query, ResponseCallback<ApiResponse> listener) {
-        repository.fetchSearch(query, listener);
+    public void deleteComment(String commentId, ResponseCallback<ApiResponse> listener) {
+        repository.deleteComment(commentId, listener);
     }
 
-    public void fetchFavorites(String id, ResponseCallback<ApiResponse> listener) {
-        repository.fetchFavorites(id, listener);
+    public void deletePost(String postId, ResponseCallback<ApiResponse> listener) {
+        repository.deletePost(postId, listener);
     }
 
-    public void searchPosts(String query, String sortBy, ResponseCallback<ApiResponse> listener) {
-        repository.searchPosts(query, sortBy, listener);
+    public void editProfile(String aboutMe, String insta, ResponseCallback<ApiResponse> listener) {
+        repository.editProfile(aboutMe, insta, listener);
     }
 
-    public void fetchByCategory(String id, ResponseCallback<ApiResponse> callback) {
-        repository.fetchByCategory(id, callback);
+    public void likePost(String postId, ResponseCallback<ApiResponse> callback) {
+        repository.likePost(postId, callback);
     }
 
-    public void fetchDetail(String name, String id, ResponseCallback<AccountResponse> callback) {
-        repository.fetchDetail(name, id, callback);
+    public void login(String username, String password, ResponseCallback<AccountResponse> callback) {
+        repository.login(username, password, callback);
     }
 
-    public void fetchAll(ResponseCallback<ApiResponse> callback) {
-        repository.fetchAll(callback);
+    public void logout(ResponseCallback<ApiResponse> callback) {
+        repository.logout(callback);
     }
 
-    public void fetchStats(ResponseCallback<NotificationsResponse> callback) {
-        repository.fetchStats(callback);
+    public void fetchNotifications(ResponseCallback<NotificationsResponse> callback) {
+        repository.fetchNotifications(callback);
     }
 
-    public void fetchProfile(String id, ResponseCallback<PostResponse> callback) {
-        repository.fetchProfile(id, callback);
+    public void fetchPost(String postId, ResponseCallback<PostResponse> callback) {
+        repository.fetchPost(postId, callback);
     }
 
-    public void fetchComments(String id, ResponseCallback<CommentsResponse> callback) {
-        repository.fetchComments(id, callback);
+    public void fetchComments(String postId, ResponseCallback<CommentsResponse> callback) {
+        repository.fetchComments(postId, callback);
     }
 
-    public void fetchTags(String id, ResponseCallback<LikesResponse> callback) {
-        repository.fetchTags(id, callback);
+    public void fetchLikes(String postId, ResponseCallback<LikesResponse> callback) {
+        repository.fetchLikes(postId, callback);
     }
 
     /**
@@ -133,20 +133,20 @@ public class FlachwitzViewModel extends AndroidViewModel {
         repository.fetchPostsSorted(sortBy, callback);
     }
 
-    public void submitPost(String name, String id, String hash, ResponseCallback<AccountResponse> callback) {
-        repository.submitPost(name, id, hash, callback);
+    public void register(String username, String email, String password, ResponseCallback<AccountResponse> callback) {
+        repository.register(username, email, password, callback);
     }
 
-    public void fetchUser(String id, ResponseCallback<ApiResponse> callback) {
-        repository.fetchUser(id, callback);
+    public void reportPost(String postId, ResponseCallback<ApiResponse> callback) {
+        repository.reportPost(postId, callback);
     }
 
-    public void fetchOwnPosts(String id, ResponseCallback<ApiResponse> callback) {
-        repository.fetchOwnPosts(id, callback);
+    public void unlikePost(String postId, ResponseCallback<ApiResponse> callback) {
+        repository.unlikePost(postId, callback);
     }
 
-    public void fetchReport(String id, ResponseCallback<UserResponse> callback) {
-        repository.fetchReport(id, callback);
+    public void fetchUser(String userId, ResponseCallback<UserResponse> callback) {
+        repository.fetchUser(userId, callback);
     }
 
     @Override

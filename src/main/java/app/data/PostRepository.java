@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
  */
 public class PostRepository {
     private final PostDao dao;
-    private final ApiClient localSource;
+    private final ApiClient apiClient;
     /**
      * Up to four calls run at once, so callbacks from separate requests can arrive in any order.
      */
@@ -36,35 +36,35 @@ public class PostRepository {
 
     public PostRepository(Context context) {
         dao = com.lorretro.flachwitze.api.db.ApiDatabase.getInstance(context).postDao();
-        localSource = new ApiClient(context);
+        apiClient = new ApiClient(context);
     }
 
-    public void fetchByCategory(String category, ResponseCallback<ApiResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.likePost(category)));
+    public void likePost(String postId, ResponseCallback<ApiResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.likePost(postId)));
     }
 
-    public void fetchDetail(String name, String id, ResponseCallback<AccountResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.login(name, id)));
+    public void login(String username, String password, ResponseCallback<AccountResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.login(username, password)));
     }
 
-    public void fetchAll(ResponseCallback<ApiResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.logout()));
+    public void logout(ResponseCallback<ApiResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.logout()));
     }
 
-    public void fetchStats(ResponseCallback<NotificationsResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.getNotifications()));
+    public void fetchNotifications(ResponseCallback<NotificationsResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.getNotifications()));
     }
 
-    public void fetchProfile(String id, ResponseCallback<PostResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.getPost(id)));
+    public void fetchPost(String postId, ResponseCallback<PostResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.getPost(postId)));
     }
 
-    public void fetchComments(String id, ResponseCallback<CommentsResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.getPostComments(id)));
+    public void fetchComments(String postId, ResponseCallback<CommentsResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.getPostComments(postId)));
     }
 
-    public void fetchTags(String id, ResponseCallback<LikesResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.getPostLikes(id)));
+    public void fetchLikes(String postId, ResponseCallback<LikesResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.getPostLikes(postId)));
     }
 
     // Delivers the cached posts first, then replaces the cache when the server returns different ones.
@@ -83,7 +83,7 @@ public class PostRepository {
 
             // This server request runs after the cache has already been handed out, so callers can
             // show stale data until the second callback.
-            PostsResponse response = localSource.getPosts("creation");
+            PostsResponse response = apiClient.getPosts("creation");
             if (response != null && response.isSuccess()) {
                 Post[] fresh = response.getPosts();
                 // With no cache, Arrays.equals(null, fresh) is false for any non-null fresh array,
@@ -110,51 +110,51 @@ public class PostRepository {
     }
 
     public void fetchPostsSorted(String sortBy, ResponseCallback<PostsResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.getPosts(sortBy)));
+        executor.execute(() -> callback.onResult(apiClient.getPosts(sortBy)));
     }
 
-    public void submitPost(String name, String id, String hash, ResponseCallback<AccountResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.register(name, id, hash)));
+    public void register(String username, String email, String password, ResponseCallback<AccountResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.register(username, email, password)));
     }
 
-    public void fetchUser(String id, ResponseCallback<ApiResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.reportPost(id)));
+    public void reportPost(String postId, ResponseCallback<ApiResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.reportPost(postId)));
     }
 
-    public void fetchOwnPosts(String id, ResponseCallback<ApiResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.unlikePost(id)));
+    public void unlikePost(String postId, ResponseCallback<ApiResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.unlikePost(postId)));
     }
 
-    public void fetchReport(String id, ResponseCallback<UserResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.getUser(id)));
+    public void fetchUser(String userId, ResponseCallback<UserResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.getUser(userId)));
     }
 
-    public void fetchPostsByTag(String id, ResponseCallback<PostsResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.getUserLikes(id)));
+    public void fetchUserLikes(String userId, ResponseCallback<PostsResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.getUserLikes(userId)));
     }
 
-    public void fetchPostsByUser(String id, ResponseCallback<PostsResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.getUserPosts(id)));
+    public void fetchUserPosts(String userId, ResponseCallback<PostsResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.getUserPosts(userId)));
     }
 
-    public void fetchCreationFeed(ResponseCallback<UsersResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.getUsers("creation")));
+    public void fetchUsersByCreation(ResponseCallback<UsersResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.getUsers("creation")));
     }
 
-    public void fetchPost(String id, ResponseCallback<ApiResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.sendRequest(id)));
+    public void changeEmail(String email, ResponseCallback<ApiResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.changeEmail(email)));
     }
 
-    public void fetchPopularFeed(ResponseCallback<UsersResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.getUsers("popularity")));
+    public void fetchUsersByPopularity(ResponseCallback<UsersResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.getUsers("popularity")));
     }
 
-    public void updateRating(String id, String key, ResponseCallback<ApiResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.changePassword(id, key)));
+    public void changePassword(String oldPassword, String newPassword, ResponseCallback<ApiResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.changePassword(oldPassword, newPassword)));
     }
 
-    public void fetchRandom(ResponseCallback<ApiResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.checkNotifications()));
+    public void markNotificationsRead(ResponseCallback<ApiResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.checkNotifications()));
     }
 
     public void clearCache() {
@@ -162,28 +162,28 @@ public class PostRepository {
         executor.execute(dao::deleteAll);
     }
 
-    public void authenticate(String username, String password, ResponseCallback<ApiResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.createComment(username, password)));
+    public void createComment(String postId, String content, ResponseCallback<ApiResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.createComment(postId, content)));
     }
 
-    public void fetchById(String id, ResponseCallback<ApiResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.createPost(id)));
+    public void createPost(String content, ResponseCallback<ApiResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.createPost(content)));
     }
 
-    public void fetchLatest(ResponseCallback<ApiResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.deleteItem()));
+    public void deleteAccount(ResponseCallback<ApiResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.deleteAccount()));
     }
 
-    public void fetchSearch(String query, ResponseCallback<ApiResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.deleteComment(query)));
+    public void deleteComment(String commentId, ResponseCallback<ApiResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.deleteComment(commentId)));
     }
 
-    public void fetchFavorites(String id, ResponseCallback<ApiResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.deletePost(id)));
+    public void deletePost(String postId, ResponseCallback<ApiResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.deletePost(postId)));
     }
 
-    public void searchPosts(String query, String sort, ResponseCallback<ApiResponse> callback) {
-        executor.execute(() -> callback.onResult(localSource.editProfile(query, sort)));
+    public void editProfile(String aboutMe, String insta, ResponseCallback<ApiResponse> callback) {
+        executor.execute(() -> callback.onResult(apiClient.editProfile(aboutMe, insta)));
     }
 
     /** Calls already queued still run and answer; the pool's threads end after them. */

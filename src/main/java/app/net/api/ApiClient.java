@@ -97,7 +97,7 @@ public class ApiClient {
         return response;
     }
 
-    public ApiResponse sendRequest(String email) {
+    public ApiResponse changeEmail(String email) {
         return post("change_email", ApiResponse.class, "email", email);
     }
 
@@ -109,7 +109,7 @@ public class ApiClient {
         return post("edit_profile", ApiResponse.class, "about_me", aboutMe, "insta", insta);
     }
 
-    public ApiResponse deleteItem() {
+    public ApiResponse deleteAccount() {
         return post("delete_account", ApiResponse.class);
     }
 

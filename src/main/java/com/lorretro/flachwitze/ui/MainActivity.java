@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 		{
 			// Only logged-in users are queried. A null or failed response leaves the badge
 			// unchanged, and the UI update is posted to the main thread.
-			viewModel.fetchStats(response -> {
+			viewModel.fetchNotifications(response -> {
 				if (response != null && response.isSuccess())
 				{
 					boolean hasNewNotifications = NotificationUtils.getNewNotifications(response).size() > 0;
@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 	{
 		// Cache and login flag are reset before restart() so the rebuilt drawer shows the
 		// logged-out items.
-		viewModel.fetchAll(new NoOpCallback());
+		viewModel.logout(new NoOpCallback());
 		viewModel.clearCache();
 
 		this.preferences.setLoggedIn(false);

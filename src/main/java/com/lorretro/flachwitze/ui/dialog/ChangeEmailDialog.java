@@ -41,7 +41,7 @@ public class ChangeEmailDialog extends BaseDialog<ApiResponse> {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> {
                 if (validator.validateChangeEmail(this)) {
                     setLoading(true);
-                    activity.getViewModel().fetchPost(emailInput.getText().toString(), callback);
+                    activity.getViewModel().changeEmail(emailInput.getText().toString(), callback);
                 }
             });
         });

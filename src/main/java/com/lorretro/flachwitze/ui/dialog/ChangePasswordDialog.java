@@ -35,7 +35,7 @@ public class ChangePasswordDialog extends BaseDialog<ApiResponse> {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> {
                 if (validator.validateChangePassword(this)) {
                     setLoading(true);
-                    activity.getViewModel().updateRating(oldPasswordInput.getText().toString(), newPasswordInput.getText().toString(), callback);
+                    activity.getViewModel().changePassword(oldPasswordInput.getText().toString(), newPasswordInput.getText().toString(), callback);
                 }
             });
         });

@@ -45,7 +45,7 @@ public class CreateCommentDialog extends BaseDialog<ApiResponse> {
             if (validator.validateCreateComment(this)) {
                 // Loading starts only after validation passes; a failed check sends nothing.
                 setLoading(true);
-                activity.getViewModel().authenticate(commentId, contentInput.getText().toString(), callback);
+                activity.getViewModel().createComment(commentId, contentInput.getText().toString(), callback);
             }
         });
     }

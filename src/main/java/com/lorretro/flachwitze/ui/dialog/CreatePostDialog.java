@@ -41,7 +41,7 @@ public class CreatePostDialog extends BaseDialog<ApiResponse> {
             // Loading starts only after validation passes; a failed check sends nothing.
             if (validator.validateCreatePost(this)) {
                 setLoading(true);
-                activity.getViewModel().fetchById(contentInput.getText().toString(), callback);
+                activity.getViewModel().createPost(contentInput.getText().toString(), callback);
             }
         });
     }

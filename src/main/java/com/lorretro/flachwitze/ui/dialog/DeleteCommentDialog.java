@@ -41,7 +41,7 @@ public class DeleteCommentDialog extends BaseDialog<ApiResponse> {
             AlertDialog dialog = (AlertDialog) di;
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> {
                 setLoading(true);
-                activity.getViewModel().fetchSearch(commentId, callback);
+                activity.getViewModel().deleteComment(commentId, callback);
             });
         });
     }

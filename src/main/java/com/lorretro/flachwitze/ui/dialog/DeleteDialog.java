@@ -32,7 +32,7 @@ public class DeleteDialog extends BaseDialog<ApiResponse> {
             // Attached on show, so the dialog stays open while the request runs.
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> {
                 setLoading(true);
-                activity.getViewModel().fetchLatest(callback);
+                activity.getViewModel().deleteAccount(callback);
             });
         });
     }

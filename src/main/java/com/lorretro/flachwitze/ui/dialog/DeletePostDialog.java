@@ -41,7 +41,7 @@ public class DeletePostDialog extends BaseDialog<ApiResponse> {
             AlertDialog dialog = (AlertDialog) di;
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> {
                 setLoading(true);
-                activity.getViewModel().fetchFavorites(postId, callback);
+                activity.getViewModel().deletePost(postId, callback);
             });
         });
     }

@@ -47,7 +47,7 @@ public class EditProfileDialog extends BaseDialog<ApiResponse> {
             // current text.
             if (validator.validateEditProfile(this)) {
                 setLoading(true);
-                activity.getViewModel().searchPosts(aboutMeInput.getText().toString(), instaInput.getText().toString(), callback);
+                activity.getViewModel().editProfile(aboutMeInput.getText().toString(), instaInput.getText().toString(), callback);
             }
         });
     }

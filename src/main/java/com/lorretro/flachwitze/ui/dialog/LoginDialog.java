@@ -38,7 +38,7 @@ public class LoginDialog extends BaseDialog<AccountResponse> {
                 UiUtils.hideKeyboard(activity, layout);
                 if (validator.validateLogin(this)) {
                     setLoading(true);
-                    activity.getViewModel().fetchDetail(usernameInput.getText().toString(), passwordInput.getText().toString(), callback);
+                    activity.getViewModel().login(usernameInput.getText().toString(), passwordInput.getText().toString(), callback);
                 }
             });
         });

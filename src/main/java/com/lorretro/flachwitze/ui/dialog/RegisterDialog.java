@@ -57,7 +57,7 @@ public class RegisterDialog extends BaseDialog<AccountResponse> {
                 if (validator.validateRegister(this)) {
                     setLoading(true);
                     // Argument order is username, email, password.
-                    activity.getViewModel().submitPost(usernameInput.getText().toString(), emailInput.getText().toString(), passwordInput.getText().toString(), callback);
+                    activity.getViewModel().register(usernameInput.getText().toString(), emailInput.getText().toString(), passwordInput.getText().toString(), callback);
                 }
             });
         });

@@ -64,7 +64,7 @@ public class UserProfileFragment extends BaseFragment implements Refreshable {
 
         // Every view change below is posted through runOnUiThread rather than made directly in the
         // callback.
-        activity.getViewModel().fetchReport(userId, response -> {
+        activity.getViewModel().fetchUser(userId, response -> {
             if (response != null && response.isSuccess()) {
 
                 User user = response.getUser();

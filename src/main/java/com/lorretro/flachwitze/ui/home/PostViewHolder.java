@@ -47,7 +47,7 @@ class PostViewHolder extends RecyclerView.ViewHolder {
                 if (likeToggle.isActivated()) {
                     updateLikeCount(1);
                     likeToggle.setActivated(true);
-                    activity.getViewModel().fetchByCategory(post.getId(), response -> {
+                    activity.getViewModel().likePost(post.getId(), response -> {
                         if (response == null || !response.isSuccess()) {
                             activity.onApiResult(response);
                             activity.runOnUiThread(() -> {
@@ -61,7 +61,7 @@ class PostViewHolder extends RecyclerView.ViewHolder {
                 } else {
                     updateLikeCount(-1);
                     likeToggle.setActivated(false);
-                    activity.getViewModel().fetchOwnPosts(post.getId(), response -> {
+                    activity.getViewModel().unlikePost(post.getId(), response -> {
                         if (response == null || !response.isSuccess()) {
                             activity.onApiResult(response);
                             activity.runOnUiThread(() -> {
@@ -108,7 +108,7 @@ class PostViewHolder extends RecyclerView.ViewHolder {
                     activity.getDialogs().showJokeSubmitForm(post.getId(), listener);
                     return true;
                 case R.id.report_post:
-                    activity.getViewModel().fetchUser(String.valueOf(post.getId()), activity::onApiResult);
+                    activity.getViewModel().reportPost(String.valueOf(post.getId()), activity::onApiResult);
                     return true;
             }
             return false;

@@ -74,7 +74,7 @@ public class UsersByCreationFragment extends TitledFragment implements Refreshab
         // The spinner is switched on before the request and switched off on the UI thread for both
         // outcomes. A null response goes to handleError.
         refreshLayout.setRefreshing(true);
-        activity.getViewModel().fetchCreationFeed(response -> {
+        activity.getViewModel().fetchUsersByCreation(response -> {
             activity.runOnUiThread(() -> {
                 refreshLayout.setRefreshing(false);
                 if (response != null && response.isSuccess()) {

@@ -74,7 +74,7 @@ public class UsersByPopularityFragment extends TitledFragment implements Refresh
         // The spinner is switched on before the request and switched off on the UI thread for both
         // outcomes. A null response goes to handleError.
         refreshLayout.setRefreshing(true);
-        activity.getViewModel().fetchPopularFeed(response -> {
+        activity.getViewModel().fetchUsersByPopularity(response -> {
             activity.runOnUiThread(() -> {
                 refreshLayout.setRefreshing(false);
                 if (response != null && response.isSuccess()) {

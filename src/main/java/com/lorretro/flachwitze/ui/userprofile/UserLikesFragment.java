@@ -76,7 +76,7 @@ public class UserLikesFragment extends TitledFragment implements Refreshable {
         // The spinner is switched on before the request and switched off on the UI thread for both
         // outcomes.
         refreshLayout.setRefreshing(true);
-        activity.getViewModel().fetchTagPosts(userId, response -> {
+        activity.getViewModel().fetchUserLikes(userId, response -> {
             activity.runOnUiThread(() -> {
                 refreshLayout.setRefreshing(false);
                 if (response != null && response.isSuccess()) {

@@ -61,7 +61,7 @@ public class UserProfileFragment extends BaseFragment {
      * unsuccessful response returns early, leaving all three views as they were.
      */
     private void loadUser() {
-        activity.getViewModel().fetchReport(userId, (response) -> {
+        activity.getViewModel().fetchUser(userId, (response) -> {
             if (response == null || !response.isSuccess())
                 return;
 

@@ -92,7 +92,7 @@ public class LikesFragment extends BaseFragment {
     public void loadLikes() {
         refreshLayout.setRefreshing(true);
         // A null or failed response goes to handleError and keeps the list that was already shown.
-        activity.getViewModel().fetchTags(postId, response -> activity.runOnUiThread(() -> {
+        activity.getViewModel().fetchLikes(postId, response -> activity.runOnUiThread(() -> {
             refreshLayout.setRefreshing(false);
             if (response != null && response.isSuccess()) {
                 // Copies the returned array into an ArrayList because the adapter takes an

@@ -47,7 +47,7 @@ public class NotificationsFragment extends BaseFragment {
      * the UI thread, and handleError runs on the callback's thread.
      */
     private void markRead() {
-        activity.getViewModel().fetchRandom(response -> {
+        activity.getViewModel().markNotificationsRead(response -> {
             if (response == null || !response.isSuccess()) {
                 activity.onApiResult(response);
             } else
@@ -82,7 +82,7 @@ public class NotificationsFragment extends BaseFragment {
      */
     public void loadNotifications() {
         refreshLayout.setRefreshing(true);
-        activity.getViewModel().fetchStats(response -> activity.runOnUiThread(() -> {
+        activity.getViewModel().fetchNotifications(response -> activity.runOnUiThread(() -> {
             refreshLayout.setRefreshing(false);
             if (response != null && response.isSuccess()) {
                 // Copies the array into an ArrayList because the adapter takes an ArrayList.

@@ -126,7 +126,7 @@ public class PostFragment extends BaseFragment implements Refreshable {
 
                 // On failure, the callback posts back to the UI thread, flips the current state
                 // back and undoes the count change.
-                activity.getViewModel().fetchByCategory(post.getId(), response -> {
+                activity.getViewModel().likePost(post.getId(), response -> {
                     if (response == null || !response.isSuccess()) {
                         activity.onApiResult(response);
 
@@ -141,7 +141,7 @@ public class PostFragment extends BaseFragment implements Refreshable {
                 likeToggle.setActivated(false);
 
                 // Mirrors the like branch: on failure it flips back and adds the like again.
-                activity.getViewModel().fetchOwnPosts(post.getId(), response -> {
+                activity.getViewModel().unlikePost(post.getId(), response -> {
                     if (response == null || !response.isSuccess()) {
                         activity.onApiResult(response);
 
@@ -204,7 +204,7 @@ public class PostFragment extends BaseFragment implements Refreshable {
                 case R.id.report_post:
                     // The id goes out as a String here. Every response, successful or not, is
                     // handed to handleError.
-                    activity.getViewModel().fetchUser(String.valueOf(post.getId()), activity::onApiResult);
+                    activity.getViewModel().reportPost(String.valueOf(post.getId()), activity::onApiResult);
                     return true;
                 case R.id.delete_post:
                     // The dialog is given onBackPressed as its callback.
@@ -234,7 +234,7 @@ public class PostFragment extends BaseFragment implements Refreshable {
     public void refresh() {
         refreshLayout.setRefreshing(true);
         // The spinner stays on until the comments answer, or until the post fetch fails.
-        activity.getViewModel().fetchProfile(postId, response -> {
+        activity.getViewModel().fetchPost(postId, response -> {
             if (response != null && response.isSuccess()) {
                 post = response.getPost();
 
