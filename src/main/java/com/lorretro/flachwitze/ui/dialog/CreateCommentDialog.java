@@ -12,22 +12,22 @@ import app.api.response.ApiResponse;
 import app.shared.core.util.UiUtils;
 
 /**
- * Bottom sheet that sends a comment for the id given through setCommentId. On success it closes,
+ * Bottom sheet that sends a comment on the post given through setPostId. On success it closes,
  * empties the field and asks the optional listener to refresh.
  */
 public class CreateCommentDialog extends BaseDialog<ApiResponse> {
 
-    private String commentId;
+    private String postId;
 
-    private Refreshable dismissListener;
+    private Refreshable refreshable;
 
     private TextInputLayout contentLayout;
     private EditText contentInput;
 
     public CreateCommentDialog(MainActivity activity) {
         super(activity, R.layout.dialog_create_comment);
-        // Stays "-1" until setCommentId is called, and that value is then sent as is.
-        this.commentId = "-1";
+        // Stays "-1" until setPostId is called, and that value is then sent as is.
+        this.postId = "-1";
     }
 
     @Override
@@ -45,7 +45,7 @@ public class CreateCommentDialog extends BaseDialog<ApiResponse> {
             if (validator.validateCreateComment(this)) {
                 // Loading starts only after validation passes; a failed check sends nothing.
                 setLoading(true);
-                activity.getViewModel().createComment(commentId, contentInput.getText().toString(), callback);
+                activity.getViewModel().createComment(postId, contentInput.getText().toString(), callback);
             }
         });
     }
@@ -68,8 +68,8 @@ public class CreateCommentDialog extends BaseDialog<ApiResponse> {
         dialog.dismiss();
         // Text is cleared only after the server accepted it, not when the request starts.
         contentInput.setText("");
-        if(dismissListener != null) {
-            dismissListener.refresh();
+        if(refreshable != null) {
+            refreshable.refresh();
         }
     }
 
@@ -81,11 +81,11 @@ public class CreateCommentDialog extends BaseDialog<ApiResponse> {
         return contentInput;
     }
 
-    public void setCommentId(String commentId) {
-        this.commentId = commentId;
+    public void setPostId(String postId) {
+        this.postId = postId;
     }
 
-    public void setDismissListener(Refreshable dismissListener) {
-        this.dismissListener = dismissListener;
+    public void setRefreshable(Refreshable refreshable) {
+        this.refreshable = refreshable;
     }
 }

@@ -17,7 +17,7 @@ import app.shared.core.util.UiUtils;
  */
 public class CreatePostDialog extends BaseDialog<ApiResponse> {
 
-    private Refreshable dismissListener;
+    private Refreshable refreshable;
 
     private TextInputLayout contentLayout;
     private EditText contentInput;
@@ -64,8 +64,8 @@ public class CreatePostDialog extends BaseDialog<ApiResponse> {
         dialog.dismiss();
         // Text is cleared only after the server accepted it, not when the request starts.
         contentInput.setText("");
-        if(dismissListener != null) {
-            dismissListener.refresh();
+        if(refreshable != null) {
+            refreshable.refresh();
         }
     }
 
@@ -77,7 +77,7 @@ public class CreatePostDialog extends BaseDialog<ApiResponse> {
         return contentInput;
     }
 
-    public void setDismissListener(Refreshable dismissListener) {
-        this.dismissListener = dismissListener;
+    public void setRefreshable(Refreshable refreshable) {
+        this.refreshable = refreshable;
     }
 }

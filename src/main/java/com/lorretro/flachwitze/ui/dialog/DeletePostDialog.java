@@ -18,7 +18,7 @@ public class DeletePostDialog extends BaseDialog<ApiResponse> {
 
     private String postId;
 
-    private Refreshable dismissListener;
+    private Refreshable refreshable;
 
     public DeletePostDialog(MainActivity activity) {
         super(activity, R.layout.dialog_api_with_message);
@@ -49,8 +49,8 @@ public class DeletePostDialog extends BaseDialog<ApiResponse> {
     @Override
     protected void onSuccess(ApiResponse response) {
         dialog.dismiss();
-        if(dismissListener != null) {
-            dismissListener.refresh();
+        if(refreshable != null) {
+            refreshable.refresh();
         }
     }
 
@@ -58,7 +58,7 @@ public class DeletePostDialog extends BaseDialog<ApiResponse> {
         this.postId = postId;
     }
 
-    public void setDismissListener(Refreshable dismissListener) {
-        this.dismissListener = dismissListener;
+    public void setRefreshable(Refreshable refreshable) {
+        this.refreshable = refreshable;
     }
 }

@@ -20,7 +20,7 @@ public class EditProfileDialog extends BaseDialog<ApiResponse> {
 
     private User user;
 
-    private Refreshable dismissListener;
+    private Refreshable refreshable;
 
     private TextInputLayout aboutMeLayout;
     private EditText aboutMeInput;
@@ -73,8 +73,8 @@ public class EditProfileDialog extends BaseDialog<ApiResponse> {
     protected void onSuccess(ApiResponse response) {
         // Inputs are not emptied here; the next populate overwrites them only if a user is set.
         dialog.dismiss();
-        if(dismissListener != null) {
-            dismissListener.refresh();
+        if(refreshable != null) {
+            refreshable.refresh();
         }
     }
 
@@ -103,8 +103,8 @@ public class EditProfileDialog extends BaseDialog<ApiResponse> {
         return instaInput;
     }
 
-    public void setDismissListener(Refreshable dismissListener) {
-        this.dismissListener = dismissListener;
+    public void setRefreshable(Refreshable refreshable) {
+        this.refreshable = refreshable;
     }
 
     /**

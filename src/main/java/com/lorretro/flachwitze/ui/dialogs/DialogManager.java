@@ -56,13 +56,13 @@ public class DialogManager {
 
     private EditProfileDialog editUserForm;
 
-    private DeletePostDialog jokeSubmitForm;
+    private DeletePostDialog deletePostForm;
     private ChangeEmailDialog changeEmailForm;
     private ChangePasswordDialog changePasswordForm;
-    private CreatePostDialog shareForm;
+    private CreatePostDialog newPostForm;
     private final MainActivity activity;
-    private DeleteCommentDialog jokeEditForm;
-    private CreateCommentDialog jokeSendForm;
+    private DeleteCommentDialog deleteCommentForm;
+    private CreateCommentDialog newCommentForm;
 
     /**
      * All dialogs are built eagerly here, so the activity's content container must already exist
@@ -140,24 +140,24 @@ public class DialogManager {
 
     }
 
-    private void createJokeSendForm() {
-        this.jokeSendForm = new CreateCommentDialog(this.activity);
+    private void createNewCommentForm() {
+        this.newCommentForm = new CreateCommentDialog(this.activity);
     }
 
-    private void createShareForm() {
-        this.shareForm = new CreatePostDialog(this.activity);
+    private void createNewPostForm() {
+        this.newPostForm = new CreatePostDialog(this.activity);
     }
 
-    private void createJokeEditForm() {
-        this.jokeEditForm = new DeleteCommentDialog(this.activity);
+    private void createDeleteCommentForm() {
+        this.deleteCommentForm = new DeleteCommentDialog(this.activity);
     }
 
     private void createDeleteAccountForm() {
         this.deleteAccountForm = new DeleteDialog(this.activity);
     }
 
-    private void createJokeSubmitForm() {
-        this.jokeSubmitForm = new DeletePostDialog(this.activity);
+    private void createDeletePostForm() {
+        this.deletePostForm = new DeletePostDialog(this.activity);
     }
 
     /**
@@ -175,15 +175,15 @@ public class DialogManager {
         createRegisterForm();
         createLoginForm();
         createDeleteAccountForm();
-        createShareForm();
+        createNewPostForm();
         createJoinCommunityDialog();
-        createJokeSubmitForm();
+        createDeletePostForm();
         createProfileSettingsDialog();
         createChangeEmailForm();
         createChangePasswordForm();
         createEditUserForm();
-        createJokeEditForm();
-        createJokeSendForm();
+        createDeleteCommentForm();
+        createNewCommentForm();
     }
 
     private void createEditUserForm() {
@@ -479,24 +479,24 @@ public class DialogManager {
      * The form instance is shared, so the post id and refreshable must be set on every call before
      * showing. Otherwise the previous call's values would remain.
      */
-    public void showJokeSendForm(String id, Refreshable refreshable) {
-        this.jokeSendForm.setCommentId(id);
-        this.jokeSendForm.setDismissListener(refreshable);
-        this.jokeSendForm.showDialog();
+    public void showNewCommentForm(String postId, Refreshable refreshable) {
+        this.newCommentForm.setPostId(postId);
+        this.newCommentForm.setRefreshable(refreshable);
+        this.newCommentForm.showDialog();
     }
 
-    public void showShareForm(Refreshable refreshable) {
-        this.shareForm.setDismissListener(refreshable);
-        this.shareForm.showDialog();
+    public void showNewPostForm(Refreshable refreshable) {
+        this.newPostForm.setRefreshable(refreshable);
+        this.newPostForm.showDialog();
     }
 
     /**
      * The id given here is stored as the form's comment id.
      */
-    public void showJokeEditForm(String id, Refreshable refreshable) {
-        this.jokeEditForm.setCommentId(id);
-        this.jokeEditForm.setDismissListener(refreshable);
-        this.jokeEditForm.showDialog();
+    public void showDeleteCommentForm(String commentId, Refreshable refreshable) {
+        this.deleteCommentForm.setCommentId(commentId);
+        this.deleteCommentForm.setRefreshable(refreshable);
+        this.deleteCommentForm.showDialog();
     }
 
     public void showDeleteAccountForm() {
@@ -507,17 +507,17 @@ public class DialogManager {
      * Same rule as the other parameterised forms: set the post id and refreshable on each call,
      * then show.
      */
-    public void showJokeSubmitForm(String postId, Refreshable refreshable) {
-        this.jokeSubmitForm.setPostId(postId);
-        this.jokeSubmitForm.setDismissListener(refreshable);
-        this.jokeSubmitForm.showDialog();
+    public void showDeletePostForm(String postId, Refreshable refreshable) {
+        this.deletePostForm.setPostId(postId);
+        this.deletePostForm.setRefreshable(refreshable);
+        this.deletePostForm.showDialog();
     }
 
     /**
      * Refreshable and user are overwritten on each call before the shared form is shown.
      */
     public void showEditUserForm(Refreshable refreshable, User user) {
-        this.editUserForm.setDismissListener(refreshable);
+        this.editUserForm.setRefreshable(refreshable);
         this.editUserForm.setUser(user);
         this.editUserForm.showDialog();
     }

@@ -127,7 +127,7 @@ public class UserProfileFragment extends BaseFragment implements Refreshable {
 
     private void setupHeader() {
         ((TextView) rootView.findViewById(R.id.dialog_title)).setText(username);
-        rootView.findViewById(R.id.create_post).setOnClickListener(v -> activity.getDialogs().showShareForm(this));
+        rootView.findViewById(R.id.create_post).setOnClickListener(v -> activity.getDialogs().showNewPostForm(this));
 
         rootView.findViewById(R.id.settings_button).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.settings_button).setOnClickListener(v -> activity.getDialogs().showProfileSettingsDialog());

@@ -54,7 +54,7 @@ public class HomeFragment extends BaseFragment implements Refreshable {
     }
 
     private void setupListeners() {
-        rootView.findViewById(R.id.create_post).setOnClickListener(view -> activity.getDialogs().showShareForm(this));
+        rootView.findViewById(R.id.create_post).setOnClickListener(view -> activity.getDialogs().showNewPostForm(this));
         setupViewPager();
     }
 

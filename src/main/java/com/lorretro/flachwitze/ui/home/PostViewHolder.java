@@ -105,7 +105,7 @@ class PostViewHolder extends RecyclerView.ViewHolder {
         optionsMenu.setOnMenuItemClickListener(menuItem -> {
             switch (menuItem.getItemId()) {
                 case R.id.delete_post:
-                    activity.getDialogs().showJokeSubmitForm(post.getId(), listener);
+                    activity.getDialogs().showDeletePostForm(post.getId(), listener);
                     return true;
                 case R.id.report_post:
                     activity.getViewModel().reportPost(String.valueOf(post.getId()), activity::onApiResult);

@@ -48,7 +48,7 @@ class CommentViewHolder extends RecyclerView.ViewHolder {
             // one of the user's own comments would otherwise keep the button.
             itemView.findViewById(R.id.delete_comment).setVisibility(View.VISIBLE);
             // The comment id and this fragment are handed to the delete dialog.
-            itemView.findViewById(R.id.delete_comment).setOnClickListener(v -> activity.getDialogs().showJokeEditForm(comment.getId(), fragment));
+            itemView.findViewById(R.id.delete_comment).setOnClickListener(v -> activity.getDialogs().showDeleteCommentForm(comment.getId(), fragment));
         } else
             itemView.findViewById(R.id.delete_comment).setVisibility(View.GONE);
 

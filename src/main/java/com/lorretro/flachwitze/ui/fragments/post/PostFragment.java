@@ -185,7 +185,7 @@ public class PostFragment extends BaseFragment implements Refreshable {
         // One listener serves both the comment counter and the create button.
         View.OnClickListener commentListener = v -> {
             if (post != null)
-                activity.getDialogs().showJokeSendForm(post.getId(), this);
+                activity.getDialogs().showNewCommentForm(post.getId(), this);
         };
         rootView.findViewById(R.id.layout_comments).setOnClickListener(commentListener);
         rootView.findViewById(R.id.create_comment).setOnClickListener(commentListener);
@@ -208,7 +208,7 @@ public class PostFragment extends BaseFragment implements Refreshable {
                     return true;
                 case R.id.delete_post:
                     // The dialog is given onBackPressed as its callback.
-                    activity.getDialogs().showJokeSubmitForm(post.getId(), activity::onBackPressed);
+                    activity.getDialogs().showDeletePostForm(post.getId(), activity::onBackPressed);
                     return true;
             }
             return false;
