@@ -1,6 +1,7 @@
 package app.analytics;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -34,15 +35,14 @@ public class AnalyticsHelper {
         analytics.logEvent(event, null);
     }
 
-    public void logRating(String event, int rating){
-        // -3, -2 and -1 are the neutral, negative and positive dialog buttons
+    public void logDialogClick(String event, int button){
         String type = "";
-        switch(rating){
-            case -3: type = "neutral"; break;
-            case -2: type = "negative"; break;
-            case -1: type = "positive"; break;
+        switch(button){
+            case DialogInterface.BUTTON_NEUTRAL: type = "neutral"; break;
+            case DialogInterface.BUTTON_NEGATIVE: type = "negative"; break;
+            case DialogInterface.BUTTON_POSITIVE: type = "positive"; break;
         }
-        // A rating outside -3 to -1 still logs the event, but content_type is empty.
+        // Any other button still logs the event, but content_type is empty.
         Bundle bundle = new Bundle();
         bundle.putString("content_type", type);
         analytics.logEvent(event, bundle);

@@ -7,8 +7,8 @@ public class ApiErrorMapper {
    * Maps an API result code to a message resource. -1 means the server was unreachable, and
    * unlisted codes fall back to the unknown-error text.
    */
-  public static int getErrorMessageRes(int exception) {
-    switch (exception) {
+  public static int getErrorMessageRes(int code) {
+    switch (code) {
       case 0:
         return R.string.msg_api_success;
       case 4:

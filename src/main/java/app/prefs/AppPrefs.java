@@ -19,7 +19,7 @@ public class AppPrefs
         return store.getInt("opened", 0);
     }
 
-    public int getJoke()
+    public int getLastJokeIndex()
     {
         return store.getInt("joke", 0);
     }
@@ -65,9 +65,9 @@ public class AppPrefs
         store.putInt("opened", opened);
     }
 
-    public void setJoke(int joke)
+    public void setLastJokeIndex(int index)
     {
-        store.putInt("joke", joke);
+        store.putInt("joke", index);
     }
 
     public void setFavorites(ArrayList<Integer> favorites)
@@ -142,11 +142,11 @@ public class AppPrefs
         store.putBoolean("recommend_to_friend", state);
     }
 
-    public boolean isWeelyJoke() {
+    public boolean isWeeklyJoke() {
         return store.getBoolean("weely_joke", true);
     }
 
-    public void setWeelyJoke(boolean state) {
+    public void setWeeklyJoke(boolean state) {
         store.putBoolean("weely_joke", state);
     }
 

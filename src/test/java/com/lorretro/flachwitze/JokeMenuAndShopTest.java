@@ -123,13 +123,13 @@ public class JokeMenuAndShopTest {
         activity = TestApp.start();
         CompoundButton weekly = findSwitch(activity.getDrawerController().getSlider());
         weekly.performClick();
-        assertFalse(activity.getJokePreferences().isWeelyJoke());
+        assertFalse(activity.getJokePreferences().isWeeklyJoke());
         NotificationManager notifications = activity.getSystemService(NotificationManager.class);
         runWeeklyWorker();
         assertEquals(0, shadowOf(notifications).size());
 
         weekly.performClick();
-        assertTrue(activity.getJokePreferences().isWeelyJoke());
+        assertTrue(activity.getJokePreferences().isWeeklyJoke());
         runWeeklyWorker();
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         String text = notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();

@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 	{
 		MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
-		AdView mAdView = (AdView) findViewById(R.id.ad_view);
+		AdView adView = (AdView) findViewById(R.id.ad_view);
 
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -206,12 +206,12 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 		// shop items in setupDrawer read the same flag.
 		if (!preferences.isCache())
 		{
-			mAdView.loadAd(buildAdRequest());
+			adView.loadAd(buildAdRequest());
 			interstitialAd.loadAd(buildAdRequest());
 		}
 		else
 		{
-			mAdView.setVisibility(View.GONE);
+			adView.setVisibility(View.GONE);
 		}
 	}
 	private void initPreferences(Bundle savedInstanceState)
@@ -273,15 +273,15 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 	}
 	private void setupDrawer()
 	{
-		DrawerBuilder profileDrawerItem = new DrawerBuilder(this);
-		profileDrawerItem.withRootView(R.id.drawer_layout);
-		profileDrawerItem.withHeader(R.layout.navigation_header);
-		profileDrawerItem.withToolbar(toolbar);
-		profileDrawerItem.withActionBarDrawerToggle(false);
-		profileDrawerItem.withCloseOnClick(true);
-		profileDrawerItem.withOnDrawerItemClickListener(this);
+		DrawerBuilder drawerBuilder = new DrawerBuilder(this);
+		drawerBuilder.withRootView(R.id.drawer_layout);
+		drawerBuilder.withHeader(R.layout.navigation_header);
+		drawerBuilder.withToolbar(toolbar);
+		drawerBuilder.withActionBarDrawerToggle(false);
+		drawerBuilder.withCloseOnClick(true);
+		drawerBuilder.withOnDrawerItemClickListener(this);
 
-		profileDrawerItem.addDrawerItems(
+		drawerBuilder.addDrawerItems(
 
 				new DrawerSpaceItem(),
 				new PrimaryDrawerItem()
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 		// restarts the activity to rebuild them.
 		if (preferences.isLoggedIn())
 		{
-			profileDrawerItem.addDrawerItems(
+			drawerBuilder.addDrawerItems(
 					new PrimaryDrawerItem()
 							.withIcon(R.drawable.icon_notifications)
 							.withName(R.string.drawer_notifications)
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 		}
 		else
 		{
-			profileDrawerItem.addDrawerItems(
+			drawerBuilder.addDrawerItems(
 
 					new DrawerButtonItem(getString(R.string.drawer_register), R.id.nav_register)
 							.withIdentifier(7)
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 							.withSelectable(false));
 		}
 
-		profileDrawerItem.addDrawerItems(
+		drawerBuilder.addDrawerItems(
 
 				// SHOP
 				new SectionDrawerItem()
@@ -359,12 +359,12 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 				new SwitchDrawerItem()
 						.withSelectable(false)
 						.withName(R.string.drawer_weekly_joke)
-						.withChecked(preferences.isWeelyJoke())
-						.withOnCheckedChangeListener((drawerItem, buttonView, isChecked) -> preferences.setWeelyJoke(isChecked)),
+						.withChecked(preferences.isWeeklyJoke())
+						.withOnCheckedChangeListener((drawerItem, buttonView, isChecked) -> preferences.setWeeklyJoke(isChecked)),
 				new DrawerSpaceItem()
 		);
 
-		drawerController = profileDrawerItem.build();
+		drawerController = drawerBuilder.build();
 		// 0 is the identifier of the drawer_all item.
 		drawerController.setSelection(0, false);
 	}
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 	{
 		if (currentFragment != null)
 		{
-			currentFragment.stopAudio();
+			currentFragment.onTitleClick();
 		}
 	}
 	/**
@@ -634,23 +634,23 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 			@Override
 			public void run()
 			{
-				Timer myTimer = new Timer();
+				Timer timer = new Timer();
 				// Restarts after 700 ms from the Timer's thread, reopening on drawer item 9, the
 				// profile entry.
-				myTimer.schedule(new RestartTimerTask(MainActivity.this), 700);
+				timer.schedule(new RestartTimerTask(MainActivity.this), 700);
 			}
 		});
 	}
 	public void openInstagram(String id)
 	{
-		Intent likeIng = new Intent(Intent.ACTION_VIEW, Links.instagramUri(id));
+		Intent instagramIntent = new Intent(Intent.ACTION_VIEW, Links.instagramUri(id));
 		// Bound to one package. If it is not installed, startActivity throws and the web URI is
 		// opened instead.
-		likeIng.setPackage("com.instagram.android");
+		instagramIntent.setPackage("com.instagram.android");
 
 		try
 		{
-			startActivity(likeIng);
+			startActivity(instagramIntent);
 		}
 		catch (ActivityNotFoundException anfe)
 		{

@@ -38,7 +38,7 @@ public class RandomJokeWorker extends Worker {
         Context context = getApplicationContext();
         JokeCatalog catalog = JokeCatalog.getInstance(context);
 
-        if (!new AppPrefs(context).isWeelyJoke() || catalog.size() == 0) {
+        if (!new AppPrefs(context).isWeeklyJoke() || catalog.size() == 0) {
             return Result.success();
         }
 

@@ -96,7 +96,7 @@ public class DialogManager {
         // Every button, including "later", is logged before it is handled.
         final DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
 
-            activity.getAnalytics().logRating("dialog_app_recommendation", which);
+            activity.getAnalytics().logDialogClick("dialog_app_recommendation", which);
 
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
@@ -195,7 +195,7 @@ public class DialogManager {
         // dismissed flag.
         final DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
 
-            activity.getAnalytics().logRating("dialog_instagram", which);
+            activity.getAnalytics().logDialogClick("dialog_instagram", which);
 
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
@@ -288,7 +288,7 @@ public class DialogManager {
     private void createPreRateDialog() {
         final DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
 
-            activity.getAnalytics().logRating("dialog_pre_rate", which);
+            activity.getAnalytics().logDialogClick("dialog_pre_rate", which);
 
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
@@ -360,7 +360,7 @@ public class DialogManager {
     private void createRateDialog() {
         final DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
 
-            activity.getAnalytics().logRating("dialog_rate", which);
+            activity.getAnalytics().logDialogClick("dialog_rate", which);
 
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
@@ -395,7 +395,7 @@ public class DialogManager {
         // Neutral falls through to the shared dismiss with no stored state.
         final DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
 
-            this.activity.getAnalytics().logRating("dialog_recommend_to_friend", which);
+            this.activity.getAnalytics().logDialogClick("dialog_recommend_to_friend", which);
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     // The share call receives a subject, the message body and the chooser title,

@@ -29,7 +29,7 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    public void stopAudio() {
+    public void onTitleClick() {
 
     }
 

@@ -42,7 +42,7 @@ public class JokeFragment extends BaseFragment implements Speaker.Listener {
             = new Random();
     private ConstraintLayout rootLayout;
     private Speaker speaker;
-    private JumpToJokeDialog soundPlayer;
+    private JumpToJokeDialog jumpDialog;
     private TextView jokeTextView;
     private ImageView favoriteIcon;
     private Button readButton;
@@ -70,7 +70,7 @@ public class JokeFragment extends BaseFragment implements Speaker.Listener {
 
     private void createHelpers() {
         speaker = new Speaker(activity, this);
-        soundPlayer = new JumpToJokeDialog(activity, this);
+        jumpDialog = new JumpToJokeDialog(activity, this);
     }
 
     private void showNextJoke() {
@@ -115,17 +115,17 @@ public class JokeFragment extends BaseFragment implements Speaker.Listener {
     }
 
 
-    private void maybeShowAd() {
+    private void maybeShowPrompt() {
 
-        int fcn = activity.getJokePreferences().getOpened();
+        int launchCount = activity.getJokePreferences().getOpened();
 
         // Checks run in this order and at most one prompt opens per call; if none applies,
         // jokesShown is left untouched.
         if (jokesShown > 30 && !activity.getJokePreferences().isRate()) {
             activity.getDialogs().showPreRateDialog();
-        } else if (fcn > 1 && jokesShown > 20 && !activity.getJokePreferences().isRecommendToFriend()) {
+        } else if (launchCount > 1 && jokesShown > 20 && !activity.getJokePreferences().isRecommendToFriend()) {
             activity.getDialogs().showRecommendToFriendDialog();
-        } else if (fcn > 5 && jokesShown > 30 && !activity.getJokePreferences().isAppRecommendation()) {
+        } else if (launchCount > 5 && jokesShown > 30 && !activity.getJokePreferences().isAppRecommendation()) {
             activity.getDialogs().showAppRecommendationDialog();
         } else {
             return;
@@ -136,7 +136,7 @@ public class JokeFragment extends BaseFragment implements Speaker.Listener {
         jokesShown = -10;
     }
 
-    private boolean shouldShowAd() {
+    private boolean tryShowAd() {
         // Counts every display; from the 11th on, each display asks the activity for an ad until
         // one is shown, then the count restarts at 0.
         adCounter++;
@@ -350,15 +350,15 @@ public class JokeFragment extends BaseFragment implements Speaker.Listener {
 
         // Only the position in the all-jokes list is stored; setCategory(0) restores it.
         if (categoryType == 0) {
-            activity.getJokePreferences().setJoke(jokeIndex);
+            activity.getJokePreferences().setLastJokeIndex(jokeIndex);
         }
 
         stopReading();
 
         // A display never triggers both an ad and a prompt; prompts are tried only when no ad was
         // shown.
-        if (!shouldShowAd()) {
-            maybeShowAd();
+        if (!tryShowAd()) {
+            maybeShowPrompt();
         }
         showJoke();
     }
@@ -375,7 +375,7 @@ public class JokeFragment extends BaseFragment implements Speaker.Listener {
             case 0:
                 // Only category 0 resumes from the stored index; the others start at 0.
                 jokeSource = JokeCatalog.getInstance(activity);
-                jokeIndex = activity.getJokePreferences().getJoke();
+                jokeIndex = activity.getJokePreferences().getLastJokeIndex();
                 break;
             case 1:
                 jokeSource = new FavoriteJokes(activity);
@@ -431,8 +431,8 @@ public class JokeFragment extends BaseFragment implements Speaker.Listener {
     }
 
     @Override
-    public void stopAudio() {
-        soundPlayer.showJumpDialog();
+    public void onTitleClick() {
+        jumpDialog.showJumpDialog();
     }
 
     public void copyJoke() {

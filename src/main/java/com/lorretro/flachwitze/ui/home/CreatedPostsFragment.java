@@ -69,8 +69,8 @@ public class CreatedPostsFragment extends TitledFragment implements Refreshable 
      * Views are bound before setup because the setup methods use the bound fields.
      */
     @Override
-    public void onViewCreated(View view, Bundle b) {
-        super.onViewCreated(view, b);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         bindViews();
         setupViews();
@@ -96,8 +96,8 @@ public class CreatedPostsFragment extends TitledFragment implements Refreshable 
      * A new view is inflated on each call and stored for bindViews.
      */
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) {
-        rootView = i.inflate(R.layout.fragment_recycler_refreshable, c, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_recycler_refreshable, container, false);
         return rootView;
     }
 

@@ -80,11 +80,11 @@ public class HomeFragment extends BaseFragment implements Refreshable {
     }
 
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and then reused, so views, listeners and the pager are set up
         // only the first time.
         if (rootView == null) {
-            rootView = i.inflate(R.layout.fragment_home, c, false);
+            rootView = inflater.inflate(R.layout.fragment_home, container, false);
             bindViews();
             setupListeners();
         }

@@ -111,8 +111,8 @@ public class LikedPostsFragment extends TitledFragment implements Refreshable {
 \*============================================================*/
 
     @Override
-    public void onViewCreated(View view, Bundle b) {
-        super.onViewCreated(view, b);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         bindViews();
         setupViews();
@@ -145,8 +145,8 @@ public class LikedPostsFragment extends TitledFragment implements Refreshable {
     }
 
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) {
-        rootView = i.inflate(R.layout.fragment_posts_likes, c, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_posts_likes, container, false);
         return rootView;
     }
 

@@ -32,13 +32,13 @@ class CommentViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(Comment comment) {
         boolean userVisitable = true;
-        String content = comment.getUserUsername();
+        String username = comment.getUserUsername();
         // A null or blank username shows the deleted-user label and disables the profile tap.
-        if (content == null || content.trim().isEmpty()) {
-            content = activity.getString(R.string.deleted_user);
+        if (username == null || username.trim().isEmpty()) {
+            username = activity.getString(R.string.deleted_user);
             userVisitable = false;
         }
-        ((TextView) itemView.findViewById(R.id.username)).setText(content);
+        ((TextView) itemView.findViewById(R.id.username)).setText(username);
         ((TextView) itemView.findViewById(R.id.content)).setText(comment.getContent());
         ((TextView) itemView.findViewById(R.id.creation_time)).setText(TimeUtils.formatTime(activity, comment.getCreatedAt()));
 
@@ -53,11 +53,11 @@ class CommentViewHolder extends RecyclerView.ViewHolder {
             itemView.findViewById(R.id.delete_comment).setVisibility(View.GONE);
 
         boolean finalUserVisitable = userVisitable;
-        String finalContent = content;
+        String finalUsername = username;
         // The listener is cleared to null for deleted users, so a recycled row cannot open the
         // previous author's profile.
         if (finalUserVisitable)
-            itemView.findViewById(R.id.username).setOnClickListener(v -> activity.showFragmentWithArgs(4, FragmentArgs.forUser(comment.getUserId(), finalContent)));
+            itemView.findViewById(R.id.username).setOnClickListener(v -> activity.showFragmentWithArgs(4, FragmentArgs.forUser(comment.getUserId(), finalUsername)));
         else
             itemView.findViewById(R.id.username).setOnClickListener(null);
     }

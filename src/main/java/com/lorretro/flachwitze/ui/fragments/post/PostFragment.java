@@ -89,13 +89,13 @@ public class PostFragment extends BaseFragment implements Refreshable {
      */
     private void bindPost() {
         boolean userVisitable = true;
-        String content = post.getUserUsername();
-        if (content == null || content.trim().isEmpty()) {
-            content = activity.getString(R.string.deleted_user);
+        String username = post.getUserUsername();
+        if (username == null || username.trim().isEmpty()) {
+            username = activity.getString(R.string.deleted_user);
             userVisitable = false;
         }
 
-        ((TextView) rootView.findViewById(R.id.post_username)).setText(content);
+        ((TextView) rootView.findViewById(R.id.post_username)).setText(username);
         ((TextView) rootView.findViewById(R.id.post_content)).setText(post.getContent());
         likesView.setText(Integer.toString(post.getLikes()));
         commentsView.setText(Integer.toString(post.getComments()));
