@@ -35,7 +35,7 @@ public class PostRepository {
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
 
     public PostRepository(Context context) {
-        dao = com.lorretro.flachwitze.api.db.ApiDatabase.getInstance(context).postDao();
+        dao = ApiDatabase.getInstance(context).postDao();
         apiClient = new ApiClient(context);
     }
 

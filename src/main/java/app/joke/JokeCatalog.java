@@ -50,12 +50,10 @@ public class JokeCatalog extends JokeSource
             List<String> entries = (List<String>) ois.readObject();
             ois.close();
 
-            int nsize = entries.size();
-            for (int i = 0; i < nsize; i++)
+            for (int i = 0; i < entries.size(); i++)
                 entries.set(i, decode(entries.get(i)));
 
-            int size = entries.size();
-            for (int i = 0; i < size; i++)
+            for (int i = 0; i < entries.size(); i++)
             {
                 String entry = entries.get(i);
 

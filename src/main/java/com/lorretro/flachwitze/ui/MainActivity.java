@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
@@ -21,8 +22,10 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
-import androidx.work.WorkRequest;
+import androidx.work.WorkManager;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
@@ -134,10 +137,10 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 			int itemId = extras.getInt("drawer_selection");
 
 			AbstractDrawerItem item = new PrimaryDrawerItem();
-			item.withIdentifier((long) itemId);
+			item.withIdentifier(itemId);
 
-			onItemClick(null, -1, (IDrawerItem) item);
-			drawerController.setSelection((long) itemId);
+			onItemClick(null, -1, item);
+			drawerController.setSelection(itemId);
 		}
 		else if (getIntent() != null && getIntent().hasExtra("joke_index"))
 		{
@@ -187,13 +190,13 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 	{
 		MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
-		AdView adView = (AdView) findViewById(R.id.ad_view);
+		AdView adView = findViewById(R.id.ad_view);
 
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		// Each time onAdClosed() fires, the override requests a new interstitial so showInterstitialAd has
 		// one ready again.
-		interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdClosed()
 			{
@@ -377,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 		// Title taps are forwarded to the current page, if there is one.
 		toolbar.setOnClickListener(view -> onToolbarClick());
 
-		androidx.appcompat.app.ActionBar bar = getSupportActionBar();
+		ActionBar bar = getSupportActionBar();
 		if (bar != null) {
 			bar.setDisplayHomeAsUpEnabled(true);
 			bar.setHomeAsUpIndicator(R.drawable.icon_menu);
@@ -385,8 +388,8 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 	}
 	private void findViews()
 	{
-		rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		rootLayout = findViewById(R.id.root_layout);
+		drawerLayout = findViewById(R.id.drawer_layout);
 	}
 	private void updateTitle()
 	{
@@ -439,23 +442,23 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 	{
 		try
 		{
-			context.startActivity(new Intent(android.content.Intent.ACTION_VIEW, Links.appStoreUri(storeId)));
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Links.appStoreUri(storeId)));
 		}
-		catch (android.content.ActivityNotFoundException anfe)
+		catch (ActivityNotFoundException anfe)
 		{
-			context.startActivity(new Intent(android.content.Intent.ACTION_VIEW, Links.appWebUri(storeId)));
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Links.appWebUri(storeId)));
 		}
 	}
 
 	private void scheduleRandomJoke()
 	{
-		WorkRequest.Builder builder = new PeriodicWorkRequest.Builder(RandomJokeWorker.class, 7, TimeUnit.DAYS);
-		((PeriodicWorkRequest.Builder) builder).addTag("random_joke");
-		PeriodicWorkRequest request = (PeriodicWorkRequest) builder.build();
+		PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(RandomJokeWorker.class, 7, TimeUnit.DAYS)
+				.addTag("random_joke")
+				.build();
 
 		// A unique name with KEEP leaves an existing schedule untouched, so calling this on every
 		// onCreate does not reset the 7-day period.
-		androidx.work.WorkManager.getInstance().enqueueUniquePeriodicWork("random_joke", ExistingPeriodicWorkPolicy.KEEP, request);
+		WorkManager.getInstance().enqueueUniquePeriodicWork("random_joke", ExistingPeriodicWorkPolicy.KEEP, request);
 	}
 	public AnalyticsHelper getAnalytics()
 	{
@@ -473,9 +476,9 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 	{
 		return drawerController;
 	}
-	public com.google.android.gms.ads.AdRequest buildAdRequest()
+	public AdRequest buildAdRequest()
 	{
-		return new com.google.android.gms.ads.AdRequest.Builder().build();
+		return new AdRequest.Builder().build();
 	}
 	public RelativeLayout getRootLayout()
 	{
@@ -696,8 +699,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 		// MenuBuilder is restricted AppCompat API, hence the SuppressLint. Other Menu types skip
 		// the call.
 		if (menu instanceof MenuBuilder) {
-			MenuBuilder m = (MenuBuilder) menu;
-			m.setOptionalIconsVisible(true);
+			((MenuBuilder) menu).setOptionalIconsVisible(true);
 		}
 
 		return true;
@@ -803,7 +805,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
 		{
 			startActivity(new Intent(Intent.ACTION_VIEW, Links.DEVELOPER_MARKET_URI));
 		}
-		catch (android.content.ActivityNotFoundException anfe)
+		catch (ActivityNotFoundException anfe)
 		{
 			startActivity(new Intent(Intent.ACTION_VIEW, Links.DEVELOPER_WEB_URI));
 		}

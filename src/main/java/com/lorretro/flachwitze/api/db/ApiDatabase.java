@@ -19,7 +19,7 @@ public abstract class ApiDatabase extends RoomDatabase {
                 if (instance == null) {
                     RoomDatabase.Builder<ApiDatabase> builder = Room.databaseBuilder(context.getApplicationContext(), ApiDatabase.class, "api_cache");
                     builder.fallbackToDestructiveMigration();
-                    instance = (ApiDatabase) builder.build();
+                    instance = builder.build();
                 }
             }
         }

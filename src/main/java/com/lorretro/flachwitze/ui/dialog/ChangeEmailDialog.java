@@ -50,8 +50,8 @@ public class ChangeEmailDialog extends BaseDialog<ApiResponse> {
     @Override
     protected void bindViews() {
         super.bindViews();
-        emailInput = (EditText) layout.findViewById(R.id.input_email);
-        emailLayout = (TextInputLayout) layout.findViewById(R.id.input_layout_username);
+        emailInput = layout.findViewById(R.id.input_email);
+        emailLayout = layout.findViewById(R.id.input_layout_username);
     }
 
     @Override

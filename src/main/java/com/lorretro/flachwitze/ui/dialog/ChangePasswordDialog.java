@@ -45,11 +45,11 @@ public class ChangePasswordDialog extends BaseDialog<ApiResponse> {
     protected void bindViews() {
         super.bindViews();
         // The old password uses the plain input_password ids, and the new one uses the _new ids.
-        oldPasswordInput = (EditText) layout.findViewById(R.id.input_password);
-        oldPasswordLayout = (TextInputLayout) layout.findViewById(R.id.input_layout_password);
+        oldPasswordInput = layout.findViewById(R.id.input_password);
+        oldPasswordLayout = layout.findViewById(R.id.input_layout_password);
 
-        newPasswordInput = (EditText) layout.findViewById(R.id.input_password_new);
-        newPasswordLayout = (TextInputLayout) layout.findViewById(R.id.input_layout_password_new);
+        newPasswordInput = layout.findViewById(R.id.input_password_new);
+        newPasswordLayout = layout.findViewById(R.id.input_layout_password_new);
     }
 
     @Override

@@ -53,8 +53,8 @@ public class CreateCommentDialog extends BaseDialog<ApiResponse> {
     @Override
     protected void bindViews() {
         super.bindViews();
-        contentInput = (EditText) layout.findViewById(R.id.input_content);
-        contentLayout = (TextInputLayout) layout.findViewById(R.id.input_layout_content);
+        contentInput = layout.findViewById(R.id.input_content);
+        contentLayout = layout.findViewById(R.id.input_layout_content);
     }
 
     @Override

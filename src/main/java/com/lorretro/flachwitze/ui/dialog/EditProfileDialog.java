@@ -55,11 +55,11 @@ public class EditProfileDialog extends BaseDialog<ApiResponse> {
     @Override
     protected void bindViews() {
         super.bindViews();
-        aboutMeInput = (EditText) layout.findViewById(R.id.input_about_me);
-        instaInput = (EditText) layout.findViewById(R.id.input_insta);
+        aboutMeInput = layout.findViewById(R.id.input_about_me);
+        instaInput = layout.findViewById(R.id.input_insta);
 
-        aboutMeLayout = (TextInputLayout) layout.findViewById(R.id.input_layout_about_me);
-        instaLayout = (TextInputLayout) layout.findViewById(R.id.input_layout_insta);
+        aboutMeLayout = layout.findViewById(R.id.input_layout_about_me);
+        instaLayout = layout.findViewById(R.id.input_layout_insta);
     }
 
     @Override

@@ -47,11 +47,11 @@ public class LoginDialog extends BaseDialog<AccountResponse> {
     @Override
     protected void bindViews() {
         super.bindViews();
-        usernameInput = (EditText) layout.findViewById(R.id.input_username);
-        passwordInput = (EditText) layout.findViewById(R.id.input_password);
+        usernameInput = layout.findViewById(R.id.input_username);
+        passwordInput = layout.findViewById(R.id.input_password);
 
-        usernameLayout = (TextInputLayout) layout.findViewById(R.id.input_layout_username);
-        passwordLayout = (TextInputLayout) layout.findViewById(R.id.input_layout_password);
+        usernameLayout = layout.findViewById(R.id.input_layout_username);
+        passwordLayout = layout.findViewById(R.id.input_layout_password);
     }
 
     @Override

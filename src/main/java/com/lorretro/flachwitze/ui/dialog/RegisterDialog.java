@@ -66,18 +66,18 @@ public class RegisterDialog extends BaseDialog<AccountResponse> {
     @Override
     protected void bindViews() {
         super.bindViews();
-        usernameInput = (EditText) layout.findViewById(R.id.input_username);
-        usernameLayout = (TextInputLayout) layout.findViewById(R.id.input_layout_username);
+        usernameInput = layout.findViewById(R.id.input_username);
+        usernameLayout = layout.findViewById(R.id.input_layout_username);
 
-        passwordInput = (EditText) layout.findViewById(R.id.input_password);
+        passwordInput = layout.findViewById(R.id.input_password);
 
-        emailInput = (EditText) layout.findViewById(R.id.input_email);
-        emailLayout = (TextInputLayout) layout.findViewById(R.id.input_layout_email);
+        emailInput = layout.findViewById(R.id.input_email);
+        emailLayout = layout.findViewById(R.id.input_layout_email);
 
-        passwordLayout = (TextInputLayout) layout.findViewById(R.id.input_layout_password);
+        passwordLayout = layout.findViewById(R.id.input_layout_password);
 
-        tosCheckBox = (CheckBox) layout.findViewById(R.id.tos_and_privacy_policy);
-        tosText = (TextView) layout.findViewById(R.id.tos_and_privacy_policy_text);
+        tosCheckBox = layout.findViewById(R.id.tos_and_privacy_policy);
+        tosText = layout.findViewById(R.id.tos_and_privacy_policy_text);
     }
 
     @Override

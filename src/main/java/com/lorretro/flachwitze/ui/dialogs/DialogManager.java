@@ -78,7 +78,7 @@ public class DialogManager {
         // sheet takes ownership of the view.
         final View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_about, this.activity.getRootLayout(), false);
 
-        final TextView text = (TextView) view.findViewById(R.id.dialog_text);
+        final TextView text = view.findViewById(R.id.dialog_text);
         text.setText(R.string.dialog_about_msg);
 
         final View buttonLicenses = view.findViewById(R.id.button_licenses);
@@ -218,10 +218,10 @@ public class DialogManager {
         // swapped.
         final View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_text_and_image, this.activity.getRootLayout(), false);
 
-        final ImageView image = (ImageView) view.findViewById(R.id.dialog_image);
+        final ImageView image = view.findViewById(R.id.dialog_image);
         image.setImageResource(R.drawable.instagram_preview);
 
-        final TextView text = (TextView) view.findViewById(R.id.dialog_text);
+        final TextView text = view.findViewById(R.id.dialog_text);
         text.setText(R.string.dialog_instagram_msg);
 
         this.instagramDialog = new AlertDialog.Builder(activity)
@@ -307,10 +307,10 @@ public class DialogManager {
 
         final View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_text_and_image, this.activity.getRootLayout(), false);
 
-        final ImageView image = (ImageView) view.findViewById(R.id.dialog_image);
+        final ImageView image = view.findViewById(R.id.dialog_image);
         image.setImageResource(R.drawable.developer_small);
 
-        final TextView text = (TextView) view.findViewById(R.id.dialog_text);
+        final TextView text = view.findViewById(R.id.dialog_text);
         text.setText(R.string.dialog_pre_rate_msg);
 
         this.preRateDialog = new AlertDialog.Builder(activity)

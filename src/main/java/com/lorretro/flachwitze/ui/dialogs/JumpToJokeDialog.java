@@ -36,7 +36,7 @@ public class JumpToJokeDialog {
         // The root layout supplies only layout params. The view is not attached to it.
         final View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_edittext, this.jokeList.getRootLayout(), false);
 
-        final EditText editText = (EditText) view.findViewById(R.id.dialog_edittext);
+        final EditText editText = view.findViewById(R.id.dialog_edittext);
         editText.setHint(R.string.number_hint);
 
         this.jumpDialog = new AlertDialog.Builder(this.activity)

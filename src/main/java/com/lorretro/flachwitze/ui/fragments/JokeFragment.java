@@ -38,8 +38,7 @@ public class JokeFragment extends BaseFragment implements Speaker.Listener {
         return String.format(activity.getString(R.string.joke_number_format), (current + 1), total);
     }
 
-    private final Random random
-            = new Random();
+    private final Random random = new Random();
     private ConstraintLayout rootLayout;
     private Speaker speaker;
     private JumpToJokeDialog jumpDialog;

@@ -108,7 +108,7 @@ class PostViewHolder extends RecyclerView.ViewHolder {
                     activity.getDialogs().showDeletePostForm(post.getId(), listener);
                     return true;
                 case R.id.report_post:
-                    activity.getViewModel().reportPost(String.valueOf(post.getId()), activity::onApiResult);
+                    activity.getViewModel().reportPost(post.getId(), activity::onApiResult);
                     return true;
             }
             return false;

@@ -52,11 +52,10 @@ class CommentViewHolder extends RecyclerView.ViewHolder {
         } else
             itemView.findViewById(R.id.delete_comment).setVisibility(View.GONE);
 
-        boolean finalUserVisitable = userVisitable;
         String finalUsername = username;
         // The listener is cleared to null for deleted users, so a recycled row cannot open the
         // previous author's profile.
-        if (finalUserVisitable)
+        if (userVisitable)
             itemView.findViewById(R.id.username).setOnClickListener(v -> activity.showFragmentWithArgs(4, FragmentArgs.forUser(comment.getUserId(), finalUsername)));
         else
             itemView.findViewById(R.id.username).setOnClickListener(null);

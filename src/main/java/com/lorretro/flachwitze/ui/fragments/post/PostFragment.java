@@ -103,8 +103,7 @@ public class PostFragment extends BaseFragment implements Refreshable {
         // The liked flag is an int, and only 1 counts as liked.
         likeToggle.setActivated(post.getLiked() == 1);
 
-        boolean finalUserVisitable = userVisitable;
-        if (finalUserVisitable)
+        if (userVisitable)
             rootView.findViewById(R.id.layout_user).setOnClickListener(v -> activity.showFragmentWithArgs(4, FragmentArgs.forUser(post.getUserId(), post.getUserUsername())));
 
         // The menu is rebuilt on every bind because which item is hidden depends on the post's
@@ -202,9 +201,8 @@ public class PostFragment extends BaseFragment implements Refreshable {
             // Returning true marks the item as handled, and any other item id returns false.
             switch (item.getItemId()) {
                 case R.id.report_post:
-                    // The id goes out as a String here. Every response, successful or not, is
-                    // handed to handleError.
-                    activity.getViewModel().reportPost(String.valueOf(post.getId()), activity::onApiResult);
+                    // Every response, successful or not, is handed to onApiResult.
+                    activity.getViewModel().reportPost(post.getId(), activity::onApiResult);
                     return true;
                 case R.id.delete_post:
                     // The dialog is given onBackPressed as its callback.
