@@ -53,8 +53,8 @@ public final class ApiDatabase_Impl extends ApiDatabase {
 
             @Override
             public void onOpen(SupportSQLiteDatabase _db) {
-                // The database reference is stored before m and the callbacks run, so they all see
-                // this handle.
+                // The database reference is stored before internalInitInvalidationTracker and the
+                // callbacks run, so they all see this handle.
                 ApiDatabase_Impl.this.mDatabase = _db;
                 ApiDatabase_Impl.this.internalInitInvalidationTracker(_db);
                 if (ApiDatabase_Impl.this.mCallbacks != null) {

@@ -72,7 +72,7 @@ public class UsersByPopularityFragment extends TitledFragment implements Refresh
     @Override
     public void refresh() {
         // The spinner is switched on before the request and switched off on the UI thread for both
-        // outcomes. A null response goes to handleError.
+        // outcomes. A null response goes to onApiResult.
         refreshLayout.setRefreshing(true);
         activity.getViewModel().fetchUsersByPopularity(response -> {
             activity.runOnUiThread(() -> {
@@ -96,7 +96,7 @@ public class UsersByPopularityFragment extends TitledFragment implements Refresh
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads every time z0 runs, after the base class has run its part.
+        // Reloads every time onResume runs, after the base class has run its part.
         refresh();
     }
 }

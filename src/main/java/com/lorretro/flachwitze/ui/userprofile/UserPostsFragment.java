@@ -84,7 +84,7 @@ public class UserPostsFragment extends TitledFragment implements Refreshable {
                     // list it is given.
                     adapter.setPosts(new ArrayList<>(Arrays.asList(response.getPosts())));
                 } else {
-                    // A null response also goes to handleError.
+                    // A null response also goes to onApiResult.
                     activity.onApiResult(response);
                 }
             });
@@ -100,7 +100,7 @@ public class UserPostsFragment extends TitledFragment implements Refreshable {
     @Override
     public void onResume() {
         super.onResume();
-        // Fetches fresh data every time z0 runs, after the base class has run its part.
+        // Fetches fresh data every time onResume runs, after the base class has run its part.
         refresh();
     }
 }

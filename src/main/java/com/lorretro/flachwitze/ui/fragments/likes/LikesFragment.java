@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Lists who liked one post, fetched by the "post_id" argument. Each call of z0 and each
+ * Lists who liked one post, fetched by the "post_id" argument. Each resume and each
  * pull-to-refresh reloads the list.
  */
 public class LikesFragment extends BaseFragment {
@@ -91,7 +91,7 @@ public class LikesFragment extends BaseFragment {
      */
     public void loadLikes() {
         refreshLayout.setRefreshing(true);
-        // A null or failed response goes to handleError and keeps the list that was already shown.
+        // A null or failed response goes to onApiResult and keeps the list that was already shown.
         activity.getViewModel().fetchLikes(postId, response -> activity.runOnUiThread(() -> {
             refreshLayout.setRefreshing(false);
             if (response != null && response.isSuccess()) {

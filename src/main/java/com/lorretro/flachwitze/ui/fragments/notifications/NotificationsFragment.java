@@ -44,7 +44,7 @@ public class NotificationsFragment extends BaseFragment {
 
     /**
      * The callback is not wrapped in runOnUiThread as a whole. Only the badge change is posted to
-     * the UI thread, and handleError runs on the callback's thread.
+     * the UI thread, and onApiResult runs on the callback's thread.
      */
     private void markRead() {
         activity.getViewModel().markNotificationsRead(response -> {
@@ -78,7 +78,7 @@ public class NotificationsFragment extends BaseFragment {
 
     /**
      * The spinner runs until the fetch answers. A null or failed response keeps the old list,
-     * calls handleError and does not mark anything read.
+     * calls onApiResult and does not mark anything read.
      */
     public void loadNotifications() {
         refreshLayout.setRefreshing(true);
@@ -108,7 +108,7 @@ public class NotificationsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // Each call of z0 reloads and then marks read again.
+        // Each resume reloads and then marks read again.
         loadNotifications();
     }
 

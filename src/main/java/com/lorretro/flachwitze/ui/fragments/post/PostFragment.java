@@ -250,7 +250,7 @@ public class PostFragment extends BaseFragment implements Refreshable {
                     }));
                 });
             } else {
-                // A failed post load stops the spinner, calls handleError and skips the comment
+                // A failed post load stops the spinner, calls onApiResult and skips the comment
                 // request.
                 activity.runOnUiThread(() -> refreshLayout.setRefreshing(false));
                 activity.onApiResult(response);
