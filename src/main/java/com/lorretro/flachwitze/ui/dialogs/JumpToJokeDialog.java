@@ -18,13 +18,13 @@ import com.lorretro.flachwitze.ui.fragments.JokeFragment;
 public class JumpToJokeDialog {
 
     private final MainActivity activity;
-    private final JokeFragment jokeList;
+    private final JokeFragment jokeFragment;
 
     private Dialog jumpDialog;
 
-    public JumpToJokeDialog(MainActivity activity, JokeFragment jokeList) {
+    public JumpToJokeDialog(MainActivity activity, JokeFragment jokeFragment) {
         this.activity = activity;
-        this.jokeList = jokeList;
+        this.jokeFragment = jokeFragment;
         initialize();
     }
 
@@ -34,7 +34,7 @@ public class JumpToJokeDialog {
 
     private void createJumpDialog() {
         // The root layout supplies only layout params. The view is not attached to it.
-        final View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_edittext, this.jokeList.getRootLayout(), false);
+        final View view = LayoutInflater.from(this.activity).inflate(R.layout.dialog_edittext, this.jokeFragment.getRootLayout(), false);
 
         final EditText editText = view.findViewById(R.id.dialog_edittext);
         editText.setHint(R.string.number_hint);
@@ -49,7 +49,7 @@ public class JumpToJokeDialog {
                         // "0" gives -1. No range check happens here. Empty, non-numeric or
                         // out-of-int-range input throws, is logged, and no jump happens.
                         final int number = Integer.parseInt(input) - 1;
-                        this.jokeList.setJokeIndex(number);
+                        this.jokeFragment.setJokeIndex(number);
                     } catch (NumberFormatException exc) {
                         exc.printStackTrace();
                     }
